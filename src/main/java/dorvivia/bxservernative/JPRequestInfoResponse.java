@@ -414,9 +414,9 @@ public class JPRequestInfoResponse
                     String[] values = new String[count * 2];
                     int valueIndex = 0;
                     chunk += count + "#";
-                    ++i;
 
                     for (int k = 0; k < count; k++) { 
+                        ++i;
                         values[valueIndex] = lines[i];
                         chunk += lines[i] + "#";
                         valueIndex++;
@@ -424,7 +424,6 @@ public class JPRequestInfoResponse
                         ++i;
                         values[valueIndex] = lines[i];
                         chunk += lines[i] + "#";
-                        ++i;
                         valueIndex++;
                     }
                     

@@ -287,6 +287,7 @@ public class BxServerUnityAdapter
     public void clearRequestPersistedFetchParameters()
     {
         this.request.clearPersistedFetchParams();
+        this.request.persistFetchParams("bx_server_pending_fetch_params");
     }
 
     public String getStringAndroidResource(String key, String defaultValue)
