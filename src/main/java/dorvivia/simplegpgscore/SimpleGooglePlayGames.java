@@ -440,7 +440,7 @@ public class SimpleGooglePlayGames extends GameHelper
                         Snapshots.OpenSnapshotResult openResult = Games.Snapshots.open(
                                             getApiClient(), name, true).await();
 
-                        if (openResult.getStatus().isSuccess())
+                        if (openResult.getSnapshot() != null)
                         {
                             // Five is the number of attempts allowed for conflict resolution
                             // before giving up with a null snapshot.
@@ -521,11 +521,12 @@ public class SimpleGooglePlayGames extends GameHelper
                                 getApiClient(), saveName, true).await();
 
                         byte[] data = null;
-                        // Starts from the open status and is cleared when no snapshot is obtained
-                        // or the read throws. data stays null whenever success is false.
-                        Boolean success = openResult.getStatus().isSuccess();
+                        // Starts true when the open gave a snapshot (a conflict too), and is cleared
+                        // when no snapshot is obtained or the read throws. data stays null whenever
+                        // success is false.
+                        Boolean success = openResult.getSnapshot() != null;
 
-                        if (openResult.getStatus().isSuccess())
+                        if (openResult.getSnapshot() != null)
                         {
                             Snapshot snapshot = processSnapshotOpenResult(openResult, 5);
 

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for Google Play services' com.google.android.gms.common.api.Scope: an OAuth scope a
+ * client asks for. The stand-in sign-in has no consent screen, so a scope is only named.
+ */
+package com.google.android.gms.common.api;
+
+public final class Scope {
+
+    private final String scopeUri;
+
+    public Scope(String scopeUri) {
+        this.scopeUri = scopeUri;
+    }
+}
