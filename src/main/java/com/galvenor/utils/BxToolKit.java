@@ -55,7 +55,6 @@ public class BxToolKit {
                     md.update(signature.toByteArray());
                     sign = Base64.encodeToString(md.digest(), Base64.DEFAULT);
                 }
-                sign = activity.getApplicationContext().getPackageName();
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

@@ -78,7 +78,7 @@ public class AdColonyProvider extends AbstractAdProvider {
                 ad.getAdListener().onAdNotOpened();
             }
         } else {
-            if (isInterstitialAvailable(ad.getCode())) {
+            if (isInterstitialAvailable(placementId)) {
                 adColonyInterstitials.get(ad.getCode()).show();
             } else {
                 if (ad.getAdListener() != null) {

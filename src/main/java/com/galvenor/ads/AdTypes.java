@@ -1,0 +1,7 @@
+package com.galvenor.ads;
+
+public enum AdTypes {
+	Interstitial,
+	Rewarded,
+	Banner
+}

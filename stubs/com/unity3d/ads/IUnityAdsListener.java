@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Unity Ads SDK's com.unity3d.ads.IUnityAdsListener (the Unity Ads SDK cannot be
+ * had here as a jar): the callbacks of the placements.
+ */
+package com.unity3d.ads;
+
+public interface IUnityAdsListener {
+    void onUnityAdsReady(String placementId);
+
+    void onUnityAdsStart(String placementId);
+
+    void onUnityAdsFinish(String placementId, UnityAds.FinishState result);
+
+    void onUnityAdsError(UnityAds.UnityAdsError error, String message);
+}
