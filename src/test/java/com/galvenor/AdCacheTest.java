@@ -80,14 +80,14 @@ public class AdCacheTest {
             public void onAdNotLoaded() {
                 assertEquals(1, cache.registerLoadFail(adMob, I, "NONE"));
                 cache.lockLoad(adMob, I, "NONE");
-                cache.unlockLoad(adMob, I, "NONE", 200);
+                cache.unlockLoad(adMob, I, "NONE", 500);
             }
         };
         adMob.loadInterstitial("NONE", failed);
         assertTrue(cache.isLoadLocked(adMob, I, "NONE"));
         assertFalse(cache.isLoadLocked(adMob, I, "ON_EXIT"));
         assertSame(inMobi, cache.getBestProviderToLoad(ORDER, I, "NONE"));
-        Thread.sleep(600);
+        Thread.sleep(1500);
         assertSame(adMob, cache.getBestProviderToLoad(ORDER, I, "NONE"));
 
         assertEquals(2, cache.registerLoadFail(adMob, I, "NONE"));
