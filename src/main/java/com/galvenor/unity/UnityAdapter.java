@@ -167,11 +167,11 @@ public class UnityAdapter implements BxAdsEventSubscriber {
 		return result;
 	}
 
-	public String getVersionName() {
+	public static String getVersionName() {
 		// Returns an empty string if the package is not found.
 		String result = "";
 		try {
-			result = activity.getPackageManager().getPackageInfo(getBundleIdentifier(), 0).versionName;
+			result = instance.activity.getPackageManager().getPackageInfo(getBundleIdentifier(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
