@@ -18,6 +18,7 @@ import android.view.WindowManager;
 import com.galvenor.BxAds;
 import com.galvenor.BxLanguage;
 import com.galvenor.IGooglePlayServices;
+import com.galvenor.unity.UnityAdapter;
 import com.google.android.gms.games.Games;
 import com.google.example.games.basegameutils.BaseGameActivity;
 import com.unity3d.player.UnityPlayer;
@@ -103,7 +104,8 @@ public class XFActivity extends BaseGameActivity implements IGooglePlayServices 
 		setContentView(playerView);
 		playerView.requestFocus();
 		
-		BxAds.OnCreate(this, mUnityPlayer);
+		UnityAdapter.initialize(this, "BxLib");
+		UnityAdapter.initializeAdNetworks();
 		
 		BxLanguage.Initialize(this);
 		
@@ -127,7 +129,7 @@ public class XFActivity extends BaseGameActivity implements IGooglePlayServices 
 		editor.putInt("app_state", 0);
 		editor.commit();
 		
-		BxAds.OnDestroy();
+		UnityAdapter.onDestroy();
 		
 		mUnityPlayer.quit();
 
@@ -147,7 +149,7 @@ public class XFActivity extends BaseGameActivity implements IGooglePlayServices 
 		
 		mUnityPlayer.pause();
 		
-		BxAds.OnPause();
+		UnityAdapter.onPause();
 
 		BxAds.SetGameNotificationActive(true);
 		// Added on every pause, after the Unity player is paused. Read as seconds, 259200 is 72
@@ -168,7 +170,7 @@ public class XFActivity extends BaseGameActivity implements IGooglePlayServices 
 		
 		mUnityPlayer.resume();
 		
-		BxAds.OnResume();
+		UnityAdapter.onResume();
 
 		// SYSTEM_UI_FLAG_IMMERSIVE_STICKY exists only from API 19. It is reapplied on each resume
 		// because the system can clear these flags.

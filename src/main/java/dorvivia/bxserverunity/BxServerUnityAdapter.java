@@ -134,7 +134,7 @@ public class BxServerUnityAdapter
                     values.put("error", LoruSON.encode(request.getError()));
                 }
 
-                for (AppConfigHttpRequest.Listener listener : listeners) {
+                for (AppConfigHttpRequest.Listener listener : new ArrayList<>(listeners)) {
                     listener.onRequestError(message);
                 }
 
@@ -158,7 +158,7 @@ public class BxServerUnityAdapter
                     values.put("error", LoruSON.encode(request.getError()));
                 }
 
-                for (AppConfigHttpRequest.Listener listener : listeners) {
+                for (AppConfigHttpRequest.Listener listener : new ArrayList<>(listeners)) {
                     listener.onRequestFinished(success);
                 }
 
