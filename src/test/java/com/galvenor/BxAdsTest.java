@@ -69,11 +69,11 @@ public class BxAdsTest {
 
     @Test
     public void aFailedLoadLocksThatNetworkForTheBlockTime() throws Exception {
-        start(new Config(activity, "facebook", "admob").set("cache_block_load_miliseconds", 300));
+        start(new Config(activity, "facebook", "admob").set("cache_block_load_miliseconds", 1500));
         assertEquals("onAdNotLoaded facebook, onAdNotLoaded facebook, onAdLoaded admob, onAdLoaded admob", sent());
         UnityAdapter.loadAdFromPriorities(AdEvent.NONE.ordinal());
         assertEquals("", sent());
-        Thread.sleep(1000);
+        Thread.sleep(2500);
         UnityAdapter.loadAdFromPriorities(AdEvent.NONE.ordinal());
         assertEquals("onAdNotLoaded facebook", sent());
     }
