@@ -348,12 +348,20 @@ public class BxAds {
 		loadAll(AdEvent.ON_REWARDED);
 	}
 
+	/**
+	 * The highest-priority network of the event's list with an ad of that type ready for the
+	 * event's placement, or null.
+	 */
+	private IAdNetworkProvider ready(AdEvent e, AdTypes type) {
+		return cache.getHighestPriorityAvailableProvider(getAdPriority(e), type, e.name());
+	}
+
 	//endregion
 
 	//region Interstitials
 
 	public boolean isInterstitialAvailableToShow(AdEvent e) {
-		return cache.getHighestPriorityAvailableProvider(getAdPriority(e), AdTypes.Interstitial, e.name()) != null;
+		return ready(e, AdTypes.Interstitial) != null;
 	}
 
 	public void displayInterstitial() {
@@ -369,7 +377,7 @@ public class BxAds {
 		if (!adEnabled || !allows(e))
 			interstitialNotShown(e, "");
 		else
-			showInterstitialOn(cache.getHighestPriorityAvailableProvider(getAdPriority(e), AdTypes.Interstitial, e.name()), e);
+			showInterstitialOn(ready(e, AdTypes.Interstitial), e);
 	}
 
 	/**
@@ -427,7 +435,7 @@ public class BxAds {
 	 */
 	public void onLoaded() {
 		notifyEvent(BxAdsEvents.onAdShowRequested, "");
-		IAdNetworkProvider network = cache.getHighestPriorityAvailableProvider(getAdPriority(AdEvent.ON_LOADED), AdTypes.Interstitial, AdEvent.ON_LOADED.name());
+		IAdNetworkProvider network = ready(AdEvent.ON_LOADED, AdTypes.Interstitial);
 		if (!adEnabled || !allows(AdEvent.ON_LOADED))
 			interstitialNotShown(AdEvent.ON_LOADED, "");
 		else if (network != null)
@@ -462,7 +470,7 @@ public class BxAds {
 	//region Rewarded
 
 	public boolean isRewardedAdAvailableToShow() {
-		return cache.getHighestPriorityAvailableProvider(getAdPriority(AdEvent.ON_REWARDED), AdTypes.Rewarded, AdEvent.ON_REWARDED.name()) != null;
+		return ready(AdEvent.ON_REWARDED, AdTypes.Rewarded) != null;
 	}
 
 	/**
@@ -470,7 +478,7 @@ public class BxAds {
 	 */
 	public void showRewardedAd() {
 		notifyEvent(BxAdsEvents.onAdShowRequested, "");
-		showRewardedOn(cache.getHighestPriorityAvailableProvider(getAdPriority(AdEvent.ON_REWARDED), AdTypes.Rewarded, AdEvent.ON_REWARDED.name()), "");
+		showRewardedOn(ready(AdEvent.ON_REWARDED, AdTypes.Rewarded), "");
 	}
 
 	public void showRewardedAdbyNetworkId(AdProviders p) {
@@ -502,7 +510,7 @@ public class BxAds {
 			return;
 		}
 		bannerRequested = true;
-		IAdNetworkProvider network = cache.getHighestPriorityAvailableProvider(getAdPriority(AdEvent.ON_BANNER), AdTypes.Banner, BANNER);
+		IAdNetworkProvider network = ready(AdEvent.ON_BANNER, AdTypes.Banner);
 		if (network != null)
 			showBannerOn(network);
 		else {
@@ -652,10 +660,10 @@ public class BxAds {
 			cache.clearLoadFail(network, type, event.name());
 			notifyEvent(BxAdsEvents.onAdLoaded, network.getNetworkName());
 			if (type == AdTypes.Interstitial && waitingOnLoaded) {
-				IAdNetworkProvider ready = cache.getHighestPriorityAvailableProvider(getAdPriority(AdEvent.ON_LOADED), AdTypes.Interstitial, AdEvent.ON_LOADED.name());
-				if (ready != null) {
+				IAdNetworkProvider launchNetwork = ready(AdEvent.ON_LOADED, AdTypes.Interstitial);
+				if (launchNetwork != null) {
 					waitingOnLoaded = false;
-					showInterstitialOn(ready, AdEvent.ON_LOADED);
+					showInterstitialOn(launchNetwork, AdEvent.ON_LOADED);
 				}
 			} else if (type == AdTypes.Banner && bannerRequested && bannerNetwork == null)
 				showBannerOn(network);
