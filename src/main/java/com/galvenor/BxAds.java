@@ -14,6 +14,7 @@ import com.galvenor.ads.AdNetworkIds;
 import com.galvenor.ads.AdProviders;
 import com.galvenor.ads.AdTypes;
 import com.galvenor.ads.BannerPosition;
+import com.galvenor.ads.IAdListener;
 import com.galvenor.ads.IAdNetworkProvider;
 import com.galvenor.ads.INativeAdListener;
 import com.galvenor.ads.IRewardedAdListener;
@@ -260,10 +261,10 @@ public class BxAds {
 	public void initializeAdNetworks() {
 		((AdColonyProvider) networks.get(AdProviders.adcolony)).applyIds();
 		IAdNetworkProvider unityAds = networks.get(AdProviders.unityads);
-		((UnityAdsProvider) unityAds).applyIds(new NetworkListener(unityAds, AdTypes.Rewarded, AdEvent.ON_REWARDED),
+		((UnityAdsProvider) unityAds).applyIds(new RewardedListener(unityAds),
 				new NetworkListener(unityAds, AdTypes.Interstitial, AdEvent.NONE));
 		IAdNetworkProvider vungle = networks.get(AdProviders.vungle);
-		((VungleAdProvider) vungle).appyIds(new NetworkListener(vungle, AdTypes.Rewarded, AdEvent.ON_REWARDED),
+		((VungleAdProvider) vungle).appyIds(new RewardedListener(vungle),
 				new NetworkListener(vungle, AdTypes.Interstitial, AdEvent.NONE));
 		loadAdFromPriorities(AdEvent.NONE);
 		loadAdFromPriorities(AdEvent.ON_REWARDED);
@@ -314,13 +315,13 @@ public class BxAds {
 	}
 
 	private void load(IAdNetworkProvider network, AdEvent e) {
-		NetworkListener listener = new NetworkListener(network, typeOf(e), e);
-		if (listener.type == AdTypes.Rewarded)
-			network.loadRewardedAd(listener);
-		else if (listener.type == AdTypes.Banner)
-			network.loadBanner(e.name(), listener);
+		AdTypes type = typeOf(e);
+		if (type == AdTypes.Rewarded)
+			network.loadRewardedAd(new RewardedListener(network));
+		else if (type == AdTypes.Banner)
+			network.loadBanner(e.name(), new NetworkListener(network, type, e));
 		else
-			network.loadInterstitial(e.name(), listener);
+			network.loadInterstitial(e.name(), new NetworkListener(network, type, e));
 	}
 
 	/**
@@ -644,7 +645,7 @@ public class BxAds {
 	 * The listener of one load: turns the provider's callbacks into events, tells AdCache how the
 	 * load went, and loads again after a failure (the next network) or a close.
 	 */
-	private class NetworkListener implements IRewardedAdListener {
+	private class NetworkListener implements IAdListener {
 		private final IAdNetworkProvider network;
 		private final AdTypes type;
 		private final AdEvent event;
@@ -727,10 +728,19 @@ public class BxAds {
 		public void onAdClicked() {
 			BxLog.log(TAG, network.getNetworkName() + " " + type + " clicked");
 		}
+	}
+
+	/**
+	 * A rewarded load's listener: the providers pay only a listener that is an IRewardedAdListener.
+	 */
+	private class RewardedListener extends NetworkListener implements IRewardedAdListener {
+		RewardedListener(IAdNetworkProvider network) {
+			super(network, AdTypes.Rewarded, AdEvent.ON_REWARDED);
+		}
 
 		@Override
 		public void onAdRewarded(double amount) {
-			notifyEvent(BxAdsEvents.onAdRewardedSuccess, network.getNetworkName());
+			notifyEvent(BxAdsEvents.onAdRewardedSuccess, super.network.getNetworkName());
 		}
 	}
 

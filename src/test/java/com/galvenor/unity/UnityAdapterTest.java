@@ -25,6 +25,7 @@ import com.galvenor.AdEvent;
 import com.galvenor.BxAds;
 import com.galvenor.ads.AdNetworkIds;
 import com.galvenor.ads.AdProviders;
+import com.galvenor.ads.Ads;
 import com.galvenor.ads.IAdNetworkProvider;
 import com.galvenor.ads.heyzap.HeyzapAdProvider;
 import com.galvenor.unity.AdsHost.Config;
@@ -137,6 +138,25 @@ public class UnityAdapterTest {
         assertEquals(REWARDED.replace("Requested", "Requested admob"), sent());
         UnityAdapter.showBannerByNetworkId("admob");
         assertEquals("onAdShowRequested admob, onBannerNotOpened admob", sent());
+
+        // Unity Ads and Vungle get their listeners in initializeAdNetworks: only the rewarded ad pays
+        host();
+        UnityAdapter.replaceConfiguration(new Config(activity, "unityads", "vungle"));
+        bxAds().setNetworkIds(AdNetworkIds.DeSerializeAdPlacements(Ads.IDS), 0);
+        UnityAdapter.initializeAdNetworks();
+        UnityAdapter.forceLoadAllInterstitial();
+        UnityAdapter.forceLoadAllRewarded();
+        sent();
+        for (String network : new String[] { "unityads", "vungle" }) {
+            UnityAdapter.showInterstitialByNetworkId(network, AdEvent.NONE.ordinal());
+            String shown = sent();
+            assertTrue(shown, shown.startsWith((SHOWN + "onAdWinClosedResult admob").replace("admob", network)
+                    .replace("Requested", "Requested " + network)) && !shown.contains("onAdRewardedSuccess"));
+            UnityAdapter.showRewardedAdbyNetworkId(network);
+            String rewarded = sent();
+            assertTrue(rewarded, rewarded.startsWith("onAdShowRequested n, onRewardedOpened n, onAdRewardedClosedResult n, "
+                    .replace(" n", " " + network) + "onAdRewardedSuccess " + network));
+        }
     }
 
     @Test
