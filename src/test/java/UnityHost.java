@@ -142,7 +142,10 @@ public class UnityHost {
         }
     }
 
-    /** A call from Unity: a static method, or an instance method of the activity or of the class's getInstance(). */
+    /**
+     * A call from Unity: a static method, or an instance method of the activity or of the class's
+     * getInstance(); of the overloads, the first that takes the arguments.
+     */
     private void call(String className, String methodName, List<String> args) throws Exception {
         Class<?> type = Class.forName(className);
         for (Method method : type.getMethods()) {
@@ -151,8 +154,12 @@ public class UnityHost {
             }
             Object[] values = new Object[args.size()];
             Class<?>[] types = method.getParameterTypes();
-            for (int i = 0; i < values.length; i++) {
-                values[i] = convert(args.get(i), types[i]);
+            try {
+                for (int i = 0; i < values.length; i++) {
+                    values[i] = convert(args.get(i), types[i]);
+                }
+            } catch (IllegalArgumentException notThisOverload) {
+                continue;
             }
             Object target = null;
             if (!Modifier.isStatic(method.getModifiers())) {
@@ -175,7 +182,8 @@ public class UnityHost {
         if (type == double.class) return Double.parseDouble(value);
         if (type == boolean.class) return Boolean.parseBoolean(value);
         if (type == byte[].class) return value.getBytes(StandardCharsets.UTF_8);
-        return value;
+        if (type.isAssignableFrom(String.class)) return value;
+        throw new IllegalArgumentException(value + " is no " + type.getName());
     }
 
     /**
