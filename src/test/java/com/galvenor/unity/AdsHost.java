@@ -44,11 +44,15 @@ public class AdsHost {
         return (BxAds) f.get(adapter);
     }
 
-    /** Host, configuration, the ids of IDS, then the networks start as UnityMainActivity does. */
+    /** Host, configuration, the ids (IDS when not given), then the networks start as UnityMainActivity does. */
     public static void start(Config config) throws Exception {
+        start(config, IDS);
+    }
+
+    public static void start(Config config, String ids) throws Exception {
         host();
         UnityAdapter.replaceConfiguration(config);
-        bxAds().setNetworkIds(AdNetworkIds.DeSerializeAdPlacements(IDS), 0);
+        bxAds().setNetworkIds(AdNetworkIds.DeSerializeAdPlacements(ids), 0);
         UnityAdapter.initializeAdNetworks();
         idle();
     }

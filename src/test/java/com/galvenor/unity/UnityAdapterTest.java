@@ -140,10 +140,7 @@ public class UnityAdapterTest {
         assertEquals("onAdShowRequested admob, onBannerNotOpened admob", sent());
 
         // Unity Ads and Vungle get their listeners in initializeAdNetworks: only the rewarded ad pays
-        host();
-        UnityAdapter.replaceConfiguration(new Config(activity, "unityads", "vungle"));
-        bxAds().setNetworkIds(AdNetworkIds.DeSerializeAdPlacements(Ads.IDS), 0);
-        UnityAdapter.initializeAdNetworks();
+        start(new Config(activity, "unityads", "vungle"), Ads.IDS);
         UnityAdapter.forceLoadAllInterstitial();
         UnityAdapter.forceLoadAllRewarded();
         sent();
