@@ -215,7 +215,12 @@ public class AdMobAdProvider extends AbstractAdProvider {
         Advertising ad = getBannerAd(placementName);
         bannerPositionList.put(ad.getCode(), bannerPosition);
 
-        destroyBanner(placementName);
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                destroyBanner(placementName);
+            }
+        });
         loadBanner(placementName, ad.getAdListener());
         // The new view starts hidden, so the stored visibility (hidden if never set) is applied
         // again.
@@ -541,6 +546,7 @@ public class AdMobAdProvider extends AbstractAdProvider {
         }
         else {
             ad.setAdListener(listener);
+            ad.setAvailable(false);
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
