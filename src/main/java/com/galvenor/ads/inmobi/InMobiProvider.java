@@ -29,8 +29,8 @@ public class InMobiProvider extends AbstractAdProvider {
 	private Hashtable<String, InMobiInterstitial> interstitials = new Hashtable<String, InMobiInterstitial>();
 	private InMobiInterstitial inMobiRewarded = null;
 	/**
-	 * Replaced on every load. The listener cancels whichever timer is current when its callback
-	 * runs.
+	 * Replaced on every load, which cancels the one before. The listener cancels whichever timer is
+	 * current when its callback runs.
 	 */
 	private Timer adFailCallbackTimer;
 	private Timer adFailCallbackRewardedTimer;
@@ -142,11 +142,13 @@ public class InMobiProvider extends AbstractAdProvider {
 						}
 						else {
 							if (listener != null) listener.onAdNotLoaded();
+							return;
 						}
 						
 						/*
 						 * Si no llega onAdReceived en 10 segundos, se notifica onAdNotLoaded
 						 */
+						if (adFailCallbackTimer != null) adFailCallbackTimer.cancel();
 						adFailCallbackTimer = new Timer();
 						// The delay is 10*1000 = 10000 ms. The task runs on the Timer's own
 						// thread, not the UI thread.
@@ -252,13 +254,22 @@ public class InMobiProvider extends AbstractAdProvider {
 						CustomInMobiAdListener listener = new CustomInMobiAdListener(InMobiProvider.this, ad, AdTypes.Rewarded);
 						// Created once from the rewarded code. Later loads reuse it and only swap
 						// the listener.
-						if (inMobiRewarded == null) inMobiRewarded = new InMobiInterstitial(activity, Long.parseLong(getRewardedAd().getCode()), listener);
+						if (inMobiRewarded == null) {
+							try {
+								inMobiRewarded = new InMobiInterstitial(activity, Long.parseLong(getRewardedAd().getCode()), listener);
+							} catch (NumberFormatException e) {
+								BxLog.error(getNetworkName(), "Could not load rewarded ad because the code is not a number");
+								if (ad.getAdListener() != null) ad.getAdListener().onAdNotLoaded();
+								return;
+							}
+						}
 						else inMobiRewarded.setInterstitialAdListener(listener);
 						inMobiRewarded.load();
 						
 						/*
 						 * Si no llega onAdReceived en 10 segundos, se notifica onAdNotLoaded
 						 */
+						if (adFailCallbackRewardedTimer != null) adFailCallbackRewardedTimer.cancel();
 						adFailCallbackRewardedTimer = new Timer();
 						adFailCallbackRewardedTimer.schedule(new TimerTask() {
 							
