@@ -1,6 +1,7 @@
 package com.galvenor.ads.chartboost;
 
 import com.galvenor.ads.Advertising;
+import com.galvenor.ads.IRewardedAdListener;
 import com.galvenor.utils.BxLog;
 import com.chartboost.sdk.ChartboostDelegate;
 import com.chartboost.sdk.Model.CBError;
@@ -9,7 +10,7 @@ import java.util.ArrayList;
 
 /**
  * Forwards Chartboost callbacks to every Advertising entry whose code equals the callback's
- * location. More-apps events and the dismiss and reward callbacks are only logged.
+ * location. More-apps events and the dismiss callbacks are only logged.
  */
 public class CustomChartBoostDelegate extends ChartboostDelegate {
     private ChartboostAdProvider provider;
@@ -206,8 +207,12 @@ public class CustomChartBoostDelegate extends ChartboostDelegate {
 
     @Override
     public void didCompleteRewardedVideo(String location, int reward) {
-        // The reward amount is only logged. No listener receives it from this delegate.
         BxLog.log(provider.getNetworkName(), String.format("DID COMPLETE REWARDED VIDEO '%s' FOR REWARD %d", location == null ? "null" : location, reward));
+        for (Advertising ad : getAd(location)) {
+            if (ad.getAdListener() instanceof IRewardedAdListener) {
+                ((IRewardedAdListener) ad.getAdListener()).onAdRewarded(reward);
+            }
+        }
     }
 
     @Override

@@ -19,7 +19,10 @@ class CustomStartAppAdListener implements AdDisplayListener, AdEventListener {
     public void adNotDisplayed(Ad startAd) {
         BxLog.log(provider.getNetworkName(), " adNotDisplayed: " + startAd.getErrorMessage());
         ad.hide();
-        if (ad.getAdListener() != null) ad.setShowed(false);
+        if (ad.getAdListener() != null) {
+            ad.setShowed(false);
+            ad.getAdListener().onAdNotOpened();
+        }
     }
 
     public void adClicked(Ad startAd) {
