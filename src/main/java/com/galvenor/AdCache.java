@@ -300,6 +300,7 @@ public class AdCache {
 						}
 					}
 					unlockLoad(network, type, placementId);
+					timer.cancel();
 				}
 			}, delay);
 		}

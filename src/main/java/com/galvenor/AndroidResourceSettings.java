@@ -283,7 +283,7 @@ public class AndroidResourceSettings implements IBxAdsConfiguration{
 
     @Override
     public int getAdRepeatCustomEvent(int defaultFreq) {
-        return 0;
+        return defaultFreq;
     }
 
     @Override

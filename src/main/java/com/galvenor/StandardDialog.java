@@ -38,6 +38,8 @@ public class StandardDialog implements  DialogInterface.OnClickListener  {
 		public void ShowMsgYesNoRedirectOnYes(String aTitle, String aMsg, String aUrlToRedirectOnYes)	{
 	        _msgType = EnumMsgType.YesNo;	        
 	        _redirectUrl = aUrlToRedirectOnYes;
+	        _customPositiveFunction = null;
+	        _customNegativeFunction = null;
 	        _message = aMsg;
 	        _title   = aTitle;
 	        _mainActivity.runOnUiThread(m_ShowMessage);
@@ -49,6 +51,8 @@ public class StandardDialog implements  DialogInterface.OnClickListener  {
 		public void ShowMsgOk(String aTitle,String aMsg) {
 	        	_msgType = EnumMsgType.Ok;	        
 		        _redirectUrl = null;
+		        _customPositiveFunction = null;
+		        _customNegativeFunction = null;
 			    _message 	= aMsg;
 		    	_title   = aTitle;
 		    	   _mainActivity.runOnUiThread(m_ShowMessage);
@@ -59,6 +63,8 @@ public class StandardDialog implements  DialogInterface.OnClickListener  {
     public void ShowMsgOkRedirectOnOk(String aTitle,String aMsg,String aUrlToRedirectOninOk)	{
 		 	_msgType = EnumMsgType.Ok;	        
 	        _redirectUrl = aUrlToRedirectOninOk;
+	        _customPositiveFunction = null;
+	        _customNegativeFunction = null;
 		    _message 	= aMsg;
 	    	_title   = aTitle;
 	    	_mainActivity.runOnUiThread(m_ShowMessage);
@@ -68,6 +74,7 @@ public class StandardDialog implements  DialogInterface.OnClickListener  {
 
     public void ShowMsgCustomFunction(String aTitle, String aMsg,String aCustomPositiveButton, String aCustomNegativeButton,Runnable aCustomPositiveFunction, Runnable aCustomNegativeFunction)	{
         _msgType = EnumMsgType.Custom;
+        _redirectUrl = null;
         _message 	= aMsg;
         _title   = aTitle;
         _customPositiveButton = aCustomPositiveButton;
@@ -111,8 +118,8 @@ public class StandardDialog implements  DialogInterface.OnClickListener  {
 
 	/**
 	 * Positive records 1 and negative records 0. The handler then opens the redirect URL if one is
-	 * set, runs the matching custom function, and dismisses the dialog. A positive press can do
-	 * both the redirect and the function.
+	 * set, runs the matching custom function, and dismisses the dialog. Each show clears the other
+	 * kinds' fields, so a press does the redirect or the function of the dialog showing, never both.
 	 */
 	@Override
 	public void onClick(DialogInterface aDialog, int aButton) {			

@@ -136,6 +136,7 @@ public class AudienceNetworkAdProvider extends AbstractAdProvider {
                             interstitial.loadAd();
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            ad.setLoading(false);
                             if (listener != null) {
                                 listener.onAdNotLoaded();
                             }
