@@ -25,6 +25,7 @@ public class AndroidResourceSettingsTest {
                 settings.getStringFromResources("bx_app_config_server_url", "default"));
         assertEquals("default", settings.getStringFromResources("no_such_string", "default"));
         assertEquals(4, settings.getInterstitialCacheLimit(4));
+        assertEquals(3, settings.getAdRepeatCustomEvent(3));
         assertEquals(2.5f, settings.getCustomFloat("no_such_dimen", 2.5f), 0f);
     }
 }

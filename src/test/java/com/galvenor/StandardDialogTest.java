@@ -94,10 +94,14 @@ public class StandardDialogTest {
         Runnable go = () -> ran.add("go");
         Runnable stay = () -> ran.add("stay");
 
+        dialog.ShowMsgYesNoRedirectOnYes("Rate", "Rate us?", "https://example.com/rate");
+        assertEquals("No", press(DialogInterface.BUTTON_NEGATIVE));
         dialog.ShowMsgCustomFunction("Quit", "Leave?", "Go", "Stay", go, stay);
         assertEquals("Go", press(DialogInterface.BUTTON_POSITIVE));
         dialog.ShowMsgCustomFunction("Quit", "Leave?", "Go", "Stay", go, stay);
         assertEquals("Stay", press(DialogInterface.BUTTON_NEGATIVE));
+        dialog.ShowMsgOk("Quit", "Bye");
+        assertEquals("OK", press(DialogInterface.BUTTON_POSITIVE));
 
         assertEquals(List.of("go", "stay"), ran);
         assertNull(shadowOf(activity).getNextStartedActivity());

@@ -5,9 +5,11 @@ import static com.galvenor.ads.Ads.register;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -30,6 +32,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /** Each network through its provider and stand-in, registered with the ids of Ads.IDS. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +75,7 @@ public class AdNetworksTest {
 
     @Test
     public void adMobInterstitialRewardedBannerAndNative() throws Exception {
-        AdMobAdProvider p = register(new AdMobAdProvider(activity), 0);
+        final AdMobAdProvider p = register(new AdMobAdProvider(activity), 0);
         assertEquals("loaded | true | opened closed | false true", interstitial(p, "NONE"));
         assertEquals("loaded | true | opened rewarded(1.0) closed | false true", rewarded(p));
 
@@ -87,8 +93,17 @@ public class AdNetworksTest {
         assertEquals("opened closed", banner.take());
 
         p.showBanner("ON_BANNER");
-        p.setBannerPosition("ON_BANNER", BannerPosition.bottom);
+        final Throwable[] thrown = new Throwable[1];
+        Thread unityThread = new Thread(new Runnable() {
+            public void run() {
+                try { p.setBannerPosition("ON_BANNER", BannerPosition.bottom); } catch (Throwable t) { thrown[0] = t; }
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        unityThread.start();
+        unityThread.join();
         idle();
+        assertEquals(null, thrown[0]);
         AdView moved = findAdView(activity.findViewById(android.R.id.content));
         assertTrue(moved != view && view.getParent() == null);
         assertEquals(View.VISIBLE, moved.getVisibility());
@@ -141,9 +156,12 @@ public class AdNetworksTest {
         });
         ChartboostAdProvider p = register(new ChartboostAdProvider(activity), 0);
         assertTrue(p.isInitialized() && p.isInterstitialAvailable("ON_EXIT"));
+        Ads.RewardRec r = new Ads.RewardRec();
+        p.getRewardedAd().setAdListener(r);
         p.showInterstitial("ON_EXIT");
         p.showRewardedAd();
         idle();
+        assertEquals("opened rewarded(1.0) closed", r.take());
         assertEquals("DID DISPLAY INTERSTITIAL: Main Menu\nDID CLOSE INTERSTITIAL: Main Menu\n"
                 + "DID DISPLAY REWARDED VIDEO 'Default' FOR REWARD\nDID COMPLETE REWARDED VIDEO 'Default' FOR REWARD 1\n"
                 + "DID CLOSE REWARDED VIDEO 'Default'\n", log.toString());
@@ -179,12 +197,36 @@ public class AdNetworksTest {
         idle();
         assertEquals("notLoaded", l.take());
         assertFalse(p.isInterstitialLoading("ON_EXIT"));
+
+        p.loadInterstitial("NONE", l);
+        Timer firstTimeOut = p.getTimeOutInterstitial();
+        p.loadInterstitial("NONE", l);
+        idle();
+        try {
+            firstTimeOut.schedule(new TimerTask() { public void run() { } }, 1);
+            fail("the first load's time-out is still armed");
+        } catch (IllegalStateException cancelled) {
+        }
+
+        InMobiProvider notNumeric = register(new InMobiProvider(activity), 0);
+        notNumeric.addRewardedAd("abc");
+        Ads.RewardRec r = new Ads.RewardRec();
+        notNumeric.loadRewardedAd(r);
+        idle();
+        assertEquals("notLoaded", r.take());
     }
 
     @Test
     public void startAppInterstitial() throws Exception {
         StartAppAdProvider p = register(new StartAppAdProvider(activity), 0);
         assertEquals("loaded | true | opened closed | false true", interstitial(p, "ON_TIMER"));
+        Ads.Rec l = new Ads.Rec();
+        p.loadInterstitial("ON_TIMER", l);
+        idle();
+        p.showInterstitial("ON_TIMER");
+        p.showInterstitial("ON_TIMER");
+        idle();
+        assertEquals("loaded opened closed notOpened", l.take());
     }
 
     @Test
