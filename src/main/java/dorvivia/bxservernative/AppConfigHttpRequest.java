@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
@@ -149,13 +150,14 @@ public class AppConfigHttpRequest {
     }
 
     /**
-     * Gives "k1=v1&k2=v2" in Hashtable iteration order, so parameter order is not fixed.
+     * Gives "k1=v1&k2=v2" in Hashtable iteration order, so parameter order is not fixed. Keys and
+     * values are URL-encoded.
      */
     private String serializeHttpParams(Hashtable<String, String> params) {
         ArrayList<String> kv = new ArrayList<>();
 
         for (String key: params.keySet()) {
-            kv.add(key + "=" + params.get(key));
+            kv.add(Uri.encode(key) + "=" + Uri.encode(params.get(key)));
         }
 
         return TextUtils.join("&", kv);

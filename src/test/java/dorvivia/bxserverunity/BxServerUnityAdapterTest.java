@@ -151,6 +151,16 @@ public class BxServerUnityAdapterTest {
     }
 
     @Test
+    public void aParameterValueWithSpacesAndAnAmpersandIsSentWhole() throws Exception {
+        BxServerUnityAdapter adapter = new BxServerUnityAdapter(context, 5000);
+        adapter.persistRequestFetchParameter("nickname", "Tom & Jerry"); // first in the query, before package
+        adapter.fetch(startServer(0), PKG + ",getcountry=Y", true);
+        await(adapter);
+        assertTrue(adapter.getRequestError(), adapter.isRequestSuccess());
+        assertEquals("DE", adapter.getCountry());
+    }
+
+    @Test
     public void jpServerConfigGivesTheServedPrioritiesAndSwitchesElseTheDefaults() throws Exception {
         BxServerUnityAdapter adapter = new BxServerUnityAdapter(context, 5000);
         BxAdsJPServerConfig config = new BxAdsJPServerConfig(adapter);
