@@ -415,8 +415,8 @@ public class UnitySimpleGooglePlayGames implements SimpleGooglePlayGames.Listene
                     params.add(String.format("raw_rank=%s",Long.toString(score.getRank())));
                     ArrayList<String> player = new ArrayList<String>();
                     player.add(String.format("name=%s",score.getScoreHolderDisplayName()));
-                    player.add(String.format("hires_image=%s",score.getScoreHolderHiResImageUri().toString()));
-                    player.add(String.format("lowres_image=%s",score.getScoreHolderIconImageUri().toString()));
+                    player.add(String.format("hires_image=%s",score.getScoreHolderHiResImageUri() != null ? score.getScoreHolderHiResImageUri().toString() : ""));
+                    player.add(String.format("lowres_image=%s",score.getScoreHolderIconImageUri() != null ? score.getScoreHolderIconImageUri().toString() : ""));
                     String row_player = TextUtils.join(",", player.toArray(new String[player.size()]));
                     params.add(String.format("player=[%s]",row_player));
                     String row_params = TextUtils.join(",", params.toArray(new String[params.size()]));

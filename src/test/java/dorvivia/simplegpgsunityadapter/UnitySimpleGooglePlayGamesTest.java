@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.GamesActivityResultCodes;
+import com.google.android.gms.games.leaderboard.LeaderboardScore;
 import com.google.android.gms.games.snapshot.Snapshot;
 import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
 import com.unity3d.player.UnityPlayer;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.Iterator;
 
 @RunWith(RobolectricTestRunner.class)
@@ -150,6 +153,17 @@ public class UnitySimpleGooglePlayGamesTest {
         assertEquals(scores, await("OnLeaderboardScoreLoaded"));
         gpgs.loadTopScores("lb_unplayed", SimpleGooglePlayGames.TIME_SPAN_WEEKLY, SimpleGooglePlayGames.COLLECTION_PUBLIC, 10);
         assertEquals("result=true,scores=[]", await("OnLeaderboardScoreLoaded"));
+        // a score holder with no images: the SDK gives null URIs, the row still reaches Unity
+        LeaderboardScore noImages = new LeaderboardScore() {
+            public long getRawScore() { return 700; }
+            public long getRank() { return 2; }
+            public String getScoreHolderDisplayName() { return "Rival"; }
+            public Uri getScoreHolderHiResImageUri() { return null; }
+            public Uri getScoreHolderIconImageUri() { return null; }
+        };
+        gpgs.onLeaderboardScoreLoaded(true, null, () -> Collections.singletonList(noImages).iterator());
+        assertEquals("result=true,scores=[score=[raw_score=700,raw_rank=2,player=[name=Rival,hires_image=,lowres_image=]]]",
+                await("OnLeaderboardScoreLoaded"));
 
         String board = "leaderboard=[id=lb_race,display_name=lb_race,score_order=1]";
         gpgs.loadLeaderboardMetadata();
