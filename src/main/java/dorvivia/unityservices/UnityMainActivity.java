@@ -88,10 +88,9 @@ public class UnityMainActivity extends UnityPlayerActivity {
 							// The listener removes itself on the first result, so this fetch
 							// configures and starts the ad networks only once.
 							server.removeListener(this);
-							// This branch runs whenever the ads library is present, whatever
-							// ads_automatic_init says. The server config replaces the ads config
+							// When ads_automatic_init is on, the server config replaces the ads config
 							// before the networks start, so they start with the server values.
-							if(isServiceAvailable(ADS_CLASS_NAME)) {
+							if(shouldInitializeAds() && isServiceAvailable(ADS_CLASS_NAME)) {
 								BxAdsJPServerConfig config = new BxAdsJPServerConfig(server);
 								UnityAdapter.replaceConfiguration(config);
 								UnityAdapter.initializeAdNetworks();

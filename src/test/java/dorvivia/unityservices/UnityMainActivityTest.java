@@ -119,6 +119,18 @@ public class UnityMainActivityTest {
         awaitMessage("UnitySendMessage BxLib OnCloudFetched result=true,data=[7]");
     }
 
+    /** The launcher with ads_automatic_init off. */
+    public static class AdsOffActivity extends UnityMainActivity {
+        @Override public boolean shouldInitializeAds() { return false; }
+    }
+
+    @Test
+    public void withAdsAutomaticInitOffTheFetchedConfigStartsNoAds() throws Exception {
+        Robolectric.buildActivity(AdsOffActivity.class).setup();
+        awaitMessage("UnitySendMessage BxServer OnRequestFinished result=1,");
+        assertFalse(UnityAdapter.isInitialized());
+    }
+
     @Test
     public void alertDialogsReportTheirAnswerAndDismissal() {
         UnityMainActivity activity = Robolectric.buildActivity(UnityMainActivity.class).setup().get();
