@@ -101,13 +101,23 @@ public class JPRequestInfoResponse
         SharedPreferences pm = PreferenceManager.getDefaultSharedPreferences(this.context);
         String[] result = defaultValue;
         // The "set_" prefix keeps each string set apart from the string stored under the same key.
-        // parse() writes both, e.g. "dip" as a '#'-joined string and "set_dip" as a set. The set
-        // keeps neither order nor duplicates.
+        // parse() writes both, e.g. "dip" as a '#'-joined string and "set_dip" as a set. Each
+        // element of the set is stored as "<index>#<value>", so order and duplicates survive; a set
+        // stored without indexes is read as it is, unordered.
         Set<String> set =
             pm.getStringSet(String.format("set_%s", key), new HashSet<String>());
 
         if (set.size() > 0) {
-            result = set.toArray(new String[set.size()]);
+            result = new String[set.size()];
+
+            for (String e: set) {
+                if (!e.matches("\\d+#.*")) {
+                    return set.toArray(new String[set.size()]);
+                }
+
+                String[] indexed = e.split("#", 2);
+                result[Integer.parseInt(indexed[0])] = indexed[1];
+            }
         }
 
         return result;
@@ -154,8 +164,8 @@ public class JPRequestInfoResponse
         SharedPreferences.Editor editor = pm.edit();
         Set<String> set = new HashSet<String>();
 
-        for (String e: value) {
-            set.add(e);
+        for (int i = 0; i < value.length; i++) {
+            set.add(i + "#" + value[i]);
         }
 
         editor.putStringSet(String.format("set_%s", key), set);
@@ -446,7 +456,7 @@ public class JPRequestInfoResponse
 
     /**
      * Writes all four maps in one editor, applied asynchronously. String arrays go under "set_"
-     * keys.
+     * keys, each element as "<index>#<value>".
      */
     private void persistMaps()
     {
@@ -471,9 +481,10 @@ public class JPRequestInfoResponse
 
         for (String key: stringSets.keySet()) {
             Set<String> v = new HashSet<String>();
+            String[] values = stringSets.get(key);
 
-            for (String sv: stringSets.get(key)) {
-                v.add(sv);
+            for (int i = 0; i < values.length; i++) {
+                v.add(i + "#" + values[i]);
             }
 
             editor.putStringSet(String.format("set_%s", key), v);

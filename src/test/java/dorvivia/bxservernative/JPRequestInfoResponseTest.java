@@ -34,5 +34,12 @@ public class JPRequestInfoResponseTest {
         assertEquals("admob#", r.getString("drp", ""));
         assertEquals("2#x#7#y#9#", r.getString("crosspromotion", ""));
         assertTrue(r.isResponseInCache());
+
+        // Priority order and repeated values survive the stored sets.
+        r.parse("dip#3#vungle#admob#applovin#crosspromotion#2#x#7#y#7");
+        assertArrayEquals(new String[] {"vungle", "admob", "applovin"}, r.getDisplayInterstitialPriority());
+        assertArrayEquals(new String[] {"x", "7", "y", "7"}, r.getCrossPromotion());
+        r.set("lanes", new String[] {"b", "a", "b"});
+        assertArrayEquals(new String[] {"b", "a", "b"}, r.getStringSet("lanes", null));
     }
 }
