@@ -140,9 +140,11 @@ public class LoruSON {
     }
     
     /**
-     * Wraps each element in place, changing the caller's list. ["a","b"] gives "[[a],[b]]".
+     * Wraps each element of a copy, leaving the caller's list as it was. ["a","b"] gives
+     * "[[a],[b]]".
      */
     public static String serializeArray(ArrayList<String> values) {
+        values = new ArrayList<>(values);
         for (int i=0; i < values.size(); i++) {
             values.set(i, String.format("[%s]", values.get(i)));
         }

@@ -164,6 +164,7 @@ public class LoruSON
 
     public static String serializeArray(ArrayList<String> values)
     {
+        values = new ArrayList<>(values);
         for (int i = 0; i < values.size(); i++) {
             values.set(i, String.format("[%s]", values.get(i)));
         }
