@@ -169,14 +169,14 @@ public class LoruSON {
     }
     
     /**
-     * Escapes the four delimiter characters so text can sit inside a value. decode() reverses
-     * them.
+     * Escapes the four delimiter characters, and the '%' that starts each escape, so text can sit
+     * inside a value. decode() reverses them.
      */
     public static String encode(String data) {
-        return data.replace("[", "%091").replace("]", "%093").replace(",", "%044").replace("=", "%061");
+        return data.replace("%", "%037").replace("[", "%091").replace("]", "%093").replace(",", "%044").replace("=", "%061");
     }
     
     public static String decode(String data) {
-        return data.replace("%091", "[").replace("%093", "]").replace("%044", ",").replace("%061", "=");
+        return data.replace("%091", "[").replace("%093", "]").replace("%044", ",").replace("%061", "=").replace("%037", "%");
     }
 }
