@@ -110,14 +110,18 @@ public class AppConfigHttpRequest {
                         ByteArrayOutputStream baf = new ByteArrayOutputStream(50);
                         byte[] buffer = new byte[50];
 
-                        // Reads in 50-byte chunks until end of stream. The whole body is held in
-                        // memory.
-                        while (true) {
-                            int current = bis.read(buffer, 0, buffer.length);
-                            if (current == -1) {
-                                break;
+                        // Reads in 50-byte chunks until end of stream, then closes the stream. The
+                        // whole body is held in memory.
+                        try {
+                            while (true) {
+                                int current = bis.read(buffer, 0, buffer.length);
+                                if (current == -1) {
+                                    break;
+                                }
+                                baf.write(buffer, 0, current);
                             }
-                            baf.write(buffer, 0, current);
+                        } finally {
+                            bis.close();
                         }
 
                         // Decodes the body with the platform default charset.
