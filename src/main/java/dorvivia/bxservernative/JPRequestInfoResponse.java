@@ -303,7 +303,8 @@ public class JPRequestInfoResponse
      * Input is '#'-separated tokens. A command token is followed by its arguments, and tokens that
      * match no command are skipped. For example, "setprop#lives#3#dip#2#a#b" gives lives=3,
      * dip=[a,b] and dip="a#b#". Results merge into the existing maps. A non-numeric number throws
-     * NumberFormatException, and nothing is persisted.
+     * NumberFormatException, and nothing is persisted. A command cut off before its values ends
+     * the parse, and what came before is persisted.
      */
     public void parse(final String data)
     {
@@ -347,9 +348,9 @@ public class JPRequestInfoResponse
                         this.floatMap.put(key, f_value);
                     }
                 } else if (lines[i].compareToIgnoreCase("strlistprop") == 0) {
-                    ++i;
+                    if (++i == lines.length) break;
                     String key = lines[i];
-                    ++i;
+                    if (++i == lines.length) break;
                     count = Integer.parseInt(lines[i]);
                     // A negative count, or one larger than the tokens left, stops the whole parse.
                     // Anything gathered so far is still persisted. For example, with 6 tokens and
@@ -379,7 +380,7 @@ public class JPRequestInfoResponse
                            lines[i].compareToIgnoreCase("dip_getcoins") == 0 ||
                            lines[i].compareToIgnoreCase("drp") == 0) {
                     String key = lines[i];
-                    ++i;
+                    if (++i == lines.length) break;
                     count = Integer.parseInt(lines[i]);
                     if (count < 0 || count > lines.length - 1 - i) {
                         break;
@@ -396,25 +397,25 @@ public class JPRequestInfoResponse
                     this.stringMap.put(key, chunk);
                     this.stringArrayMap.put(key, values);
                 } else if (lines[i].compareToIgnoreCase("P1") == 0) {
-                    ++i;
+                    if (++i == lines.length) break;
                     value = Integer.parseInt(lines[i]);
                     this.intMap.put("P1", value);
                 } else if (lines[i].compareToIgnoreCase("P2") == 0) {
-                    ++i;
+                    if (++i == lines.length) break;
                     value = Integer.parseInt(lines[i]);
                     this.intMap.put("P2", value);
                 } else if (lines[i].compareToIgnoreCase("P3") == 0) {
-                    ++i;
+                    if (++i == lines.length) break;
                     value = Integer.parseInt(lines[i]);
                     this.intMap.put("P3", value);
                 } else if (lines[i].compareToIgnoreCase("rewardhours") == 0) {
-                    ++i;
+                    if (++i == lines.length) break;
                     value = Integer.parseInt(lines[i]);
                     this.intMap.put("rewardhours", value);
                 } else if (lines[i].compareToIgnoreCase("crosspromotion") == 0) {
                     String key = lines[i];
                     String chunk = "";
-                    ++i;
+                    if (++i == lines.length) break;
                     count = Integer.parseInt(lines[i]);
                     // The count is in pairs, so it is bounded by half the remaining tokens. With 2
                     // pairs (x,1),(y,2), values has 4 entries and chunk is "2#x#1#y#2#".
@@ -442,7 +443,7 @@ public class JPRequestInfoResponse
                 } else if (lines[i].compareToIgnoreCase("257") == 0) {
                     //not supported :D
                 } else if (lines[i].compareToIgnoreCase("p2_chartboost") == 0) {
-                    ++i;
+                    if (++i == lines.length) break;
                     value = Integer.parseInt(lines[i]);
                     this.intMap.put("p2_chartboost", value);
                 }
