@@ -423,8 +423,8 @@ public class SimpleGooglePlayGames extends GameHelper
 
     /**
      * Opens the named save with create-if-missing set, writes data and commits in the background.
-     * onCloudSaved fires only when the open succeeds and a snapshot comes back. A failed open or
-     * an unresolved conflict produces no callback.
+     * onCloudSaved fires only when the open gives a snapshot (a conflict is resolved first). An
+     * open with no snapshot or an unresolved conflict produces no callback.
      */
     public void saveOnCloud (final byte[] data,
                              final String name,
