@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
@@ -109,14 +110,18 @@ public class AppConfigHttpRequest {
                         ByteArrayOutputStream baf = new ByteArrayOutputStream(50);
                         byte[] buffer = new byte[50];
 
-                        // Reads in 50-byte chunks until end of stream. The whole body is held in
-                        // memory.
-                        while (true) {
-                            int current = bis.read(buffer, 0, buffer.length);
-                            if (current == -1) {
-                                break;
+                        // Reads in 50-byte chunks until end of stream, then closes the stream. The
+                        // whole body is held in memory.
+                        try {
+                            while (true) {
+                                int current = bis.read(buffer, 0, buffer.length);
+                                if (current == -1) {
+                                    break;
+                                }
+                                baf.write(buffer, 0, current);
                             }
-                            baf.write(buffer, 0, current);
+                        } finally {
+                            bis.close();
                         }
 
                         // Decodes the body with the platform default charset.
@@ -149,13 +154,14 @@ public class AppConfigHttpRequest {
     }
 
     /**
-     * Gives "k1=v1&k2=v2" in Hashtable iteration order, so parameter order is not fixed.
+     * Gives "k1=v1&k2=v2" in Hashtable iteration order, so parameter order is not fixed. Keys and
+     * values are URL-encoded.
      */
     private String serializeHttpParams(Hashtable<String, String> params) {
         ArrayList<String> kv = new ArrayList<>();
 
         for (String key: params.keySet()) {
-            kv.add(key + "=" + params.get(key));
+            kv.add(Uri.encode(key) + "=" + Uri.encode(params.get(key)));
         }
 
         return TextUtils.join("&", kv);

@@ -101,13 +101,23 @@ public class JPRequestInfoResponse
         SharedPreferences pm = PreferenceManager.getDefaultSharedPreferences(this.context);
         String[] result = defaultValue;
         // The "set_" prefix keeps each string set apart from the string stored under the same key.
-        // parse() writes both, e.g. "dip" as a '#'-joined string and "set_dip" as a set. The set
-        // keeps neither order nor duplicates.
+        // parse() writes both, e.g. "dip" as a '#'-joined string and "set_dip" as a set. Each
+        // element of the set is stored as "<index>#<value>", so order and duplicates survive; a set
+        // stored without indexes is read as it is, unordered.
         Set<String> set =
             pm.getStringSet(String.format("set_%s", key), new HashSet<String>());
 
         if (set.size() > 0) {
-            result = set.toArray(new String[set.size()]);
+            result = new String[set.size()];
+
+            for (String e: set) {
+                if (!e.matches("\\d+#.*")) {
+                    return set.toArray(new String[set.size()]);
+                }
+
+                String[] indexed = e.split("#", 2);
+                result[Integer.parseInt(indexed[0])] = indexed[1];
+            }
         }
 
         return result;
@@ -154,8 +164,8 @@ public class JPRequestInfoResponse
         SharedPreferences.Editor editor = pm.edit();
         Set<String> set = new HashSet<String>();
 
-        for (String e: value) {
-            set.add(e);
+        for (int i = 0; i < value.length; i++) {
+            set.add(i + "#" + value[i]);
         }
 
         editor.putStringSet(String.format("set_%s", key), set);
@@ -293,7 +303,8 @@ public class JPRequestInfoResponse
      * Input is '#'-separated tokens. A command token is followed by its arguments, and tokens that
      * match no command are skipped. For example, "setprop#lives#3#dip#2#a#b" gives lives=3,
      * dip=[a,b] and dip="a#b#". Results merge into the existing maps. A non-numeric number throws
-     * NumberFormatException, and nothing is persisted.
+     * NumberFormatException, and nothing is persisted. A command cut off before its values ends
+     * the parse, and what came before is persisted.
      */
     public void parse(final String data)
     {
@@ -337,9 +348,9 @@ public class JPRequestInfoResponse
                         this.floatMap.put(key, f_value);
                     }
                 } else if (lines[i].compareToIgnoreCase("strlistprop") == 0) {
-                    ++i;
+                    if (++i == lines.length) break;
                     String key = lines[i];
-                    ++i;
+                    if (++i == lines.length) break;
                     count = Integer.parseInt(lines[i]);
                     // A negative count, or one larger than the tokens left, stops the whole parse.
                     // Anything gathered so far is still persisted. For example, with 6 tokens and
@@ -369,7 +380,7 @@ public class JPRequestInfoResponse
                            lines[i].compareToIgnoreCase("dip_getcoins") == 0 ||
                            lines[i].compareToIgnoreCase("drp") == 0) {
                     String key = lines[i];
-                    ++i;
+                    if (++i == lines.length) break;
                     count = Integer.parseInt(lines[i]);
                     if (count < 0 || count > lines.length - 1 - i) {
                         break;
@@ -386,25 +397,25 @@ public class JPRequestInfoResponse
                     this.stringMap.put(key, chunk);
                     this.stringArrayMap.put(key, values);
                 } else if (lines[i].compareToIgnoreCase("P1") == 0) {
-                    ++i;
+                    if (++i == lines.length) break;
                     value = Integer.parseInt(lines[i]);
                     this.intMap.put("P1", value);
                 } else if (lines[i].compareToIgnoreCase("P2") == 0) {
-                    ++i;
+                    if (++i == lines.length) break;
                     value = Integer.parseInt(lines[i]);
                     this.intMap.put("P2", value);
                 } else if (lines[i].compareToIgnoreCase("P3") == 0) {
-                    ++i;
+                    if (++i == lines.length) break;
                     value = Integer.parseInt(lines[i]);
                     this.intMap.put("P3", value);
                 } else if (lines[i].compareToIgnoreCase("rewardhours") == 0) {
-                    ++i;
+                    if (++i == lines.length) break;
                     value = Integer.parseInt(lines[i]);
                     this.intMap.put("rewardhours", value);
                 } else if (lines[i].compareToIgnoreCase("crosspromotion") == 0) {
                     String key = lines[i];
                     String chunk = "";
-                    ++i;
+                    if (++i == lines.length) break;
                     count = Integer.parseInt(lines[i]);
                     // The count is in pairs, so it is bounded by half the remaining tokens. With 2
                     // pairs (x,1),(y,2), values has 4 entries and chunk is "2#x#1#y#2#".
@@ -432,7 +443,7 @@ public class JPRequestInfoResponse
                 } else if (lines[i].compareToIgnoreCase("257") == 0) {
                     //not supported :D
                 } else if (lines[i].compareToIgnoreCase("p2_chartboost") == 0) {
-                    ++i;
+                    if (++i == lines.length) break;
                     value = Integer.parseInt(lines[i]);
                     this.intMap.put("p2_chartboost", value);
                 }
@@ -446,7 +457,7 @@ public class JPRequestInfoResponse
 
     /**
      * Writes all four maps in one editor, applied asynchronously. String arrays go under "set_"
-     * keys.
+     * keys, each element as "<index>#<value>".
      */
     private void persistMaps()
     {
@@ -471,9 +482,10 @@ public class JPRequestInfoResponse
 
         for (String key: stringSets.keySet()) {
             Set<String> v = new HashSet<String>();
+            String[] values = stringSets.get(key);
 
-            for (String sv: stringSets.get(key)) {
-                v.add(sv);
+            for (int i = 0; i < values.length; i++) {
+                v.add(i + "#" + values[i]);
             }
 
             editor.putStringSet(String.format("set_%s", key), v);
