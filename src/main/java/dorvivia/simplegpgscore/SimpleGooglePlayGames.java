@@ -541,6 +541,7 @@ public class SimpleGooglePlayGames extends GameHelper
                                     e.printStackTrace();
                                     success = false;
                                 }
+                                Games.Snapshots.discardAndClose(getApiClient(), snapshot);
                             }
                             else
                             {

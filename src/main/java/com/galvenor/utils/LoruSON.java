@@ -130,7 +130,8 @@ public class LoruSON {
     }
 
     public static String serializeArray(ArrayList<String> lorusonListe) {
-        // The caller's list is modified in place: each element ends up wrapped in brackets.
+        // A copy is wrapped, so the caller's list is left as it was.
+        lorusonListe = new ArrayList<String>(lorusonListe);
         for(int i = 0 ; i < lorusonListe.size() ; ++i) {
             lorusonListe.set(i, String.format("[%s]", lorusonListe.get(i)));
         }

@@ -275,6 +275,11 @@ final class GamesStore implements Api.Service, Achievements, Leaderboards, Snaps
     }
 
     @Override
+    public synchronized void discardAndClose(GoogleApiClient apiClient, Snapshot snapshot) {
+        ((Save) snapshot).closed = true;
+    }
+
+    @Override
     public synchronized PendingResult<OpenSnapshotResult> resolveConflict(GoogleApiClient apiClient, String conflictId,
             Snapshot snapshot) {
         Answer answer = answer(apiClient);

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Play Games' com.google.android.gms.games.snapshot.Snapshots: open, commit,
- * conflict resolution and the saved-games screen's intent. Called members only.
+ * discard, conflict resolution and the saved-games screen's intent. Called members only.
  */
 package com.google.android.gms.games.snapshot;
 
@@ -33,6 +33,8 @@ public interface Snapshots {
 
     PendingResult<CommitSnapshotResult> commitAndClose(GoogleApiClient apiClient, Snapshot snapshot,
             SnapshotMetadataChange metadataChange);
+
+    void discardAndClose(GoogleApiClient apiClient, Snapshot snapshot);
 
     PendingResult<OpenSnapshotResult> resolveConflict(GoogleApiClient apiClient, String conflictId,
             Snapshot snapshot);
