@@ -162,14 +162,23 @@ public class JPRequestInfoResponse
 
         SharedPreferences pm = PreferenceManager.getDefaultSharedPreferences(this.context);
         SharedPreferences.Editor editor = pm.edit();
+        editor.putStringSet(String.format("set_%s", key), indexedSet(value));
+        editor.apply();
+    }
+
+    /**
+     * The stored form of a string array: each element as "<index>#<value>", which getStringSet
+     * puts back in order.
+     */
+    private static Set<String> indexedSet(String[] values)
+    {
         Set<String> set = new HashSet<String>();
 
-        for (int i = 0; i < value.length; i++) {
-            set.add(i + "#" + value[i]);
+        for (int i = 0; i < values.length; i++) {
+            set.add(i + "#" + values[i]);
         }
 
-        editor.putStringSet(String.format("set_%s", key), set);
-        editor.apply();
+        return set;
     }
 
     /**
@@ -481,14 +490,7 @@ public class JPRequestInfoResponse
         Hashtable<String, String[]> stringSets = getStringArrayMap();
 
         for (String key: stringSets.keySet()) {
-            Set<String> v = new HashSet<String>();
-            String[] values = stringSets.get(key);
-
-            for (int i = 0; i < values.length; i++) {
-                v.add(i + "#" + values[i]);
-            }
-
-            editor.putStringSet(String.format("set_%s", key), v);
+            editor.putStringSet(String.format("set_%s", key), indexedSet(stringSets.get(key)));
         }
 
         Hashtable<String, Float> floats = getFloatMap();
