@@ -101,13 +101,13 @@ public class AppConfigHttpRequest {
                             (parameters.size() > 0 ? ("?" + serializeHttpParams(parameters)) : "");
                         fullUrl = request;
 
-                        URL updateURL = new URL(request);
-                        URLConnection conn = updateURL.openConnection();
+                        URL requestUrl = new URL(request);
+                        URLConnection conn = requestUrl.openConnection();
                         conn.setConnectTimeout(connectionTimeOut);
 
                         InputStream is = conn.getInputStream();
                         BufferedInputStream bis = new BufferedInputStream(is);
-                        ByteArrayOutputStream baf = new ByteArrayOutputStream(50);
+                        ByteArrayOutputStream body = new ByteArrayOutputStream(50);
                         byte[] buffer = new byte[50];
 
                         // Reads in 50-byte chunks until end of stream, then closes the stream. The
@@ -118,15 +118,14 @@ public class AppConfigHttpRequest {
                                 if (current == -1) {
                                     break;
                                 }
-                                baf.write(buffer, 0, current);
+                                body.write(buffer, 0, current);
                             }
                         } finally {
                             bis.close();
                         }
 
                         // Decodes the body with the platform default charset.
-                        String html = new String(baf.toByteArray());
-                        response = html;
+                        response = new String(body.toByteArray());
                         success = true;
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -321,50 +321,49 @@ public class JPRequestInfoResponse
             return;
         }
             
-        String[] lines = data.split("#");
+        String[] tokens = data.split("#");
         int count;
         int value;
         float f_value;
         
-        if (lines.length > 0) {
-            for (int i=0; i < lines.length; i++) {
-                if (lines[i] == null)
+        if (tokens.length > 0) {
+            for (int i=0; i < tokens.length; i++) {
+                if (tokens[i] == null)
                     continue;
                 
-                if (lines[i].compareToIgnoreCase("setprop") == 0) {
+                if (tokens[i].compareToIgnoreCase("setprop") == 0) {
                     // A key and a value must both follow. Otherwise the command is ignored.
-                    if (i < lines.length - 2) {
+                    if (i < tokens.length - 2) {
                         ++i;
-                        String key = lines[i];
+                        String key = tokens[i];
                         ++i;
-                        value = Integer.parseInt(lines[i]);
+                        value = Integer.parseInt(tokens[i]);
                         this.intMap.put(key, value);
                     }
-                } else if (lines[i].compareToIgnoreCase("setstringprop") == 0) {
-                    if (i < lines.length - 2) {
+                } else if (tokens[i].compareToIgnoreCase("setstringprop") == 0) {
+                    if (i < tokens.length - 2) {
                         ++i;
-                        String key = lines[i];
+                        String key = tokens[i];
                         ++i;
-                        String str_value = lines[i];
-                        this.stringMap.put(key, str_value);
+                        this.stringMap.put(key, tokens[i]);
                     }
-                } else if (lines[i].compareToIgnoreCase("floatprop") == 0) {
-                    if (i < lines.length - 2) {
+                } else if (tokens[i].compareToIgnoreCase("floatprop") == 0) {
+                    if (i < tokens.length - 2) {
                         ++i;
-                        String key = lines[i];
+                        String key = tokens[i];
                         ++i;
-                        f_value = Float.parseFloat(lines[i]);
+                        f_value = Float.parseFloat(tokens[i]);
                         this.floatMap.put(key, f_value);
                     }
-                } else if (lines[i].compareToIgnoreCase("strlistprop") == 0) {
-                    if (++i == lines.length) break;
-                    String key = lines[i];
-                    if (++i == lines.length) break;
-                    count = Integer.parseInt(lines[i]);
+                } else if (tokens[i].compareToIgnoreCase("strlistprop") == 0) {
+                    if (++i == tokens.length) break;
+                    String key = tokens[i];
+                    if (++i == tokens.length) break;
+                    count = Integer.parseInt(tokens[i]);
                     // A negative count, or one larger than the tokens left, stops the whole parse.
                     // Anything gathered so far is still persisted. For example, with 6 tokens and
                     // the count at index 2, at most 3 values fit.
-                    if (count < 0 || count > lines.length - 1 - i) {
+                    if (count < 0 || count > tokens.length - 1 - i) {
                         break;
                     }
                     String chunk = "";
@@ -372,26 +371,26 @@ public class JPRequestInfoResponse
 
                     for (int k = 0; k < count; k++) { 
                         ++i;
-                        values[k] = lines[i];
-                        chunk += lines[i] + "#";
+                        values[k] = tokens[i];
+                        chunk += tokens[i] + "#";
                     }
                     
                     // The values are rejoined with a trailing '#', e.g. [a,b] gives "a#b#".
                     this.stringMap.put(key, chunk);
                     this.stringArrayMap.put(key, values);
-                } else if (lines[i].compareToIgnoreCase("dip") == 0 ||
-                           lines[i].compareToIgnoreCase("dipwifi") == 0 ||
-                           lines[i].compareToIgnoreCase("dip_moregames") == 0 || 
-                           lines[i].compareToIgnoreCase("dip_timer") == 0 ||
-                           lines[i].compareToIgnoreCase("dip_loaded") == 0 ||
-                           lines[i].compareToIgnoreCase("dip_ingame") == 0 ||
-                           lines[i].compareToIgnoreCase("dip_exit") == 0 ||
-                           lines[i].compareToIgnoreCase("dip_getcoins") == 0 ||
-                           lines[i].compareToIgnoreCase("drp") == 0) {
-                    String key = lines[i];
-                    if (++i == lines.length) break;
-                    count = Integer.parseInt(lines[i]);
-                    if (count < 0 || count > lines.length - 1 - i) {
+                } else if (tokens[i].compareToIgnoreCase("dip") == 0 ||
+                           tokens[i].compareToIgnoreCase("dipwifi") == 0 ||
+                           tokens[i].compareToIgnoreCase("dip_moregames") == 0 || 
+                           tokens[i].compareToIgnoreCase("dip_timer") == 0 ||
+                           tokens[i].compareToIgnoreCase("dip_loaded") == 0 ||
+                           tokens[i].compareToIgnoreCase("dip_ingame") == 0 ||
+                           tokens[i].compareToIgnoreCase("dip_exit") == 0 ||
+                           tokens[i].compareToIgnoreCase("dip_getcoins") == 0 ||
+                           tokens[i].compareToIgnoreCase("drp") == 0) {
+                    String key = tokens[i];
+                    if (++i == tokens.length) break;
+                    count = Integer.parseInt(tokens[i]);
+                    if (count < 0 || count > tokens.length - 1 - i) {
                         break;
                     }
                     String chunk = "";
@@ -399,36 +398,36 @@ public class JPRequestInfoResponse
 
                     for (int k = 0; k < count; k++) { 
                         ++i;
-                        values[k] = lines[i];
-                        chunk += lines[i] + "#";
+                        values[k] = tokens[i];
+                        chunk += tokens[i] + "#";
                     }
                     
                     this.stringMap.put(key, chunk);
                     this.stringArrayMap.put(key, values);
-                } else if (lines[i].compareToIgnoreCase("P1") == 0) {
-                    if (++i == lines.length) break;
-                    value = Integer.parseInt(lines[i]);
+                } else if (tokens[i].compareToIgnoreCase("P1") == 0) {
+                    if (++i == tokens.length) break;
+                    value = Integer.parseInt(tokens[i]);
                     this.intMap.put("P1", value);
-                } else if (lines[i].compareToIgnoreCase("P2") == 0) {
-                    if (++i == lines.length) break;
-                    value = Integer.parseInt(lines[i]);
+                } else if (tokens[i].compareToIgnoreCase("P2") == 0) {
+                    if (++i == tokens.length) break;
+                    value = Integer.parseInt(tokens[i]);
                     this.intMap.put("P2", value);
-                } else if (lines[i].compareToIgnoreCase("P3") == 0) {
-                    if (++i == lines.length) break;
-                    value = Integer.parseInt(lines[i]);
+                } else if (tokens[i].compareToIgnoreCase("P3") == 0) {
+                    if (++i == tokens.length) break;
+                    value = Integer.parseInt(tokens[i]);
                     this.intMap.put("P3", value);
-                } else if (lines[i].compareToIgnoreCase("rewardhours") == 0) {
-                    if (++i == lines.length) break;
-                    value = Integer.parseInt(lines[i]);
+                } else if (tokens[i].compareToIgnoreCase("rewardhours") == 0) {
+                    if (++i == tokens.length) break;
+                    value = Integer.parseInt(tokens[i]);
                     this.intMap.put("rewardhours", value);
-                } else if (lines[i].compareToIgnoreCase("crosspromotion") == 0) {
-                    String key = lines[i];
+                } else if (tokens[i].compareToIgnoreCase("crosspromotion") == 0) {
+                    String key = tokens[i];
                     String chunk = "";
-                    if (++i == lines.length) break;
-                    count = Integer.parseInt(lines[i]);
+                    if (++i == tokens.length) break;
+                    count = Integer.parseInt(tokens[i]);
                     // The count is in pairs, so it is bounded by half the remaining tokens. With 2
                     // pairs (x,1),(y,2), values has 4 entries and chunk is "2#x#1#y#2#".
-                    if (count < 0 || count > (lines.length - 1 - i) / 2) {
+                    if (count < 0 || count > (tokens.length - 1 - i) / 2) {
                         break;
                     }
                     String[] values = new String[count * 2];
@@ -437,23 +436,23 @@ public class JPRequestInfoResponse
 
                     for (int k = 0; k < count; k++) { 
                         ++i;
-                        values[valueIndex] = lines[i];
-                        chunk += lines[i] + "#";
+                        values[valueIndex] = tokens[i];
+                        chunk += tokens[i] + "#";
                         valueIndex++;
 
                         ++i;
-                        values[valueIndex] = lines[i];
-                        chunk += lines[i] + "#";
+                        values[valueIndex] = tokens[i];
+                        chunk += tokens[i] + "#";
                         valueIndex++;
                     }
                     
                     this.stringMap.put(key, chunk);
                     this.stringArrayMap.put(key, values);
-                } else if (lines[i].compareToIgnoreCase("257") == 0) {
+                } else if (tokens[i].compareToIgnoreCase("257") == 0) {
                     //not supported :D
-                } else if (lines[i].compareToIgnoreCase("p2_chartboost") == 0) {
-                    if (++i == lines.length) break;
-                    value = Integer.parseInt(lines[i]);
+                } else if (tokens[i].compareToIgnoreCase("p2_chartboost") == 0) {
+                    if (++i == tokens.length) break;
+                    value = Integer.parseInt(tokens[i]);
                     this.intMap.put("p2_chartboost", value);
                 }
             }

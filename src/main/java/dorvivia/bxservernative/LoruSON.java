@@ -16,16 +16,15 @@ public class LoruSON {
      */
     public static Hashtable<String, String> parse(String data) {
         Hashtable<String, String> result = new Hashtable<>();
-        int i = 0;
         String tmp = "";
         String key = "";
-        int array = 0;
+        int depth = 0;
 
-        for (i = 0; i < data.length(); i++) {
+        for (int i = 0; i < data.length(); i++) {
             char c = data.charAt(i);
 
             if (c == '=') {
-                if (array == 0) {
+                if (depth == 0) {
                     // The key is stored at once, so "a=" yields a with an empty value.
                     result.put(tmp, "");
                     key = tmp;
@@ -34,7 +33,7 @@ public class LoruSON {
                     tmp += c;
                 }
             } else if (c == ',') {
-                if (array == 0) {
+                if (depth == 0) {
                     if (!key.isEmpty()) {
                         result.put(key, tmp);
                     }
@@ -45,15 +44,15 @@ public class LoruSON {
                     tmp += c;
                 }
             } else if (c == '[') {
-                array += 1;
+                depth += 1;
 
-                if (array > 1) {
+                if (depth > 1) {
                     tmp += c;
                 }
             } else if (c == ']') {
-                array -= 1;
+                depth -= 1;
 
-                if (array == 0) {
+                if (depth == 0) {
                     result.put(key, tmp);
                     tmp = "";
                     key = "";
@@ -80,27 +79,26 @@ public class LoruSON {
      */
     public static ArrayList<String> parseArray(String data) {
         ArrayList<String> result = new ArrayList<>();
-        int i = 0;
         String tmp = "";
-        int array = 0;
+        int depth = 0;
 
-        for (i = 0; i < data.length(); i++) {
+        for (int i = 0; i < data.length(); i++) {
             char c = data.charAt(i);
 
             if (c == ',') {
-                if (array != 0) {
+                if (depth != 0) {
                     tmp += c;
                 }
             } else if (c == '[') {
-                array += 1;
+                depth += 1;
 
-                if (array > 1) {
+                if (depth > 1) {
                     tmp += c;
                 }
             } else if (c == ']') {
-                array -= 1;
+                depth -= 1;
 
-                if (array != 0) {
+                if (depth != 0) {
                     tmp += c;
                 } else {
                     result.add(tmp);

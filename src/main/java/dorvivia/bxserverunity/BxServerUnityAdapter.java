@@ -93,10 +93,10 @@ public class BxServerUnityAdapter
         if (country == null || country.isEmpty())
         {
             LocalCountryProvider countryProvider = new LocalCountryProvider(this.context);
-            String tmp = countryProvider.solve();
+            String localCountry = countryProvider.solve();
 
             if (countryProvider.isAvailable()) {
-                country = tmp;
+                country = localCountry;
             }
         }
 
@@ -262,14 +262,14 @@ public class BxServerUnityAdapter
 
     public String getRequestResponse()
     {
-        String response = "";
+        String result = "";
 
         if (this.request.getResponse() != null)
         {
-            response = this.request.getResponse();
+            result = this.request.getResponse();
         }
 
-        return response;
+        return result;
     }
 
     public void persistRequestFetchParameter(String key, String value)

@@ -12,7 +12,7 @@ public class LoruSON
         Hashtable<String, String> result = new Hashtable<>();
         String tmp = "";
         String key = "";
-        int array = 0;
+        int depth = 0;
 
         for (int i = 0; i < data.length(); i++)
         {
@@ -20,7 +20,7 @@ public class LoruSON
 
             if (c == '=')
             {
-                if (array == 0)
+                if (depth == 0)
                 {
                     result.put(tmp, "");
 
@@ -34,7 +34,7 @@ public class LoruSON
             }
             else if (c == ',')
             {
-                if (array == 0)
+                if (depth == 0)
                 {
                     if (!key.isEmpty()) {
                         result.put(key, tmp);
@@ -50,17 +50,17 @@ public class LoruSON
             }
             else if (c == '[')
             {
-                array++;
+                depth++;
 
-                if (array > 1) {
+                if (depth > 1) {
                     tmp += c;
                 }
             }
             else if (c == ']')
             {
-                array--;
+                depth--;
 
-                if (array == 0)
+                if (depth == 0)
                 {
                     result.put(key, tmp);
                     tmp = "";
@@ -89,7 +89,7 @@ public class LoruSON
     {
         ArrayList<String> result = new ArrayList<>();
         String tmp = "";
-        int array = 0;
+        int depth = 0;
 
         for (int i = 0; i < data.length(); i++)
         {
@@ -97,23 +97,23 @@ public class LoruSON
 
             if (c == ',')
             {
-                if (array != 0) {
+                if (depth != 0) {
                     tmp += c;
                 }
             }
             else if (c == '[')
             {
-                array++;
+                depth++;
 
-                if (array > 1) {
+                if (depth > 1) {
                     tmp += c;
                 }
             }
             else if (c == ']')
             {
-                array--;
+                depth--;
 
-                if (array == 0)
+                if (depth == 0)
                 {
                     result.add(tmp);
                     tmp = "";

@@ -59,16 +59,15 @@ public class SimpleGooglePlayGames extends GameHelper
     }
 
     /**
-     * Builds the client bit mask for GameHelper: 1 alone, or 1 | 8 = 9 when saved games are
-     * wanted.
+     * Builds the client bit mask for GameHelper: CLIENT_GAMES alone, or with CLIENT_SNAPSHOT when
+     * saved games are wanted.
      */
     private static int solveClients (boolean saveGamesEnabled)
     {
-        // 1 = games client, 8 = snapshot (saved games) client
-        int clients = 1;
+        int clients = CLIENT_GAMES;
 
         if (saveGamesEnabled)
-            clients = clients | 8;
+            clients = clients | CLIENT_SNAPSHOT;
 
         return clients;
     }
@@ -498,10 +497,7 @@ public class SimpleGooglePlayGames extends GameHelper
 
         SnapshotMetadataChange metadata = builder.build();
 
-        PendingResult<Snapshots.CommitSnapshotResult> commitResult =
-                Games.Snapshots.commitAndClose(getApiClient(), snapshot, metadata);
-
-        return commitResult;
+        return Games.Snapshots.commitAndClose(getApiClient(), snapshot, metadata);
     }
 
     /**

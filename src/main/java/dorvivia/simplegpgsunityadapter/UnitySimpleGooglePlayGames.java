@@ -375,16 +375,16 @@ public class UnitySimpleGooglePlayGames implements SimpleGooglePlayGames.Listene
             // As with achievements, a null buffer omits leaderboard_list, and an empty buffer
             // sends "leaderboard_list=[]".
             if (leaderboardBuffer!=null){
-                ArrayList<String> leaderboard = new ArrayList<String>();
-                for (Leaderboard score : leaderboardBuffer) {
+                ArrayList<String> leaderboards = new ArrayList<String>();
+                for (Leaderboard leaderboard : leaderboardBuffer) {
                     ArrayList<String> params = new ArrayList<String>();
-                    params.add(String.format("id=%s",score.getLeaderboardId()));
-                    params.add(String.format("display_name=%s",score.getDisplayName()));
-                    params.add(String.format("score_order=%s",Integer.toString(score.getScoreOrder())));
+                    params.add(String.format("id=%s",leaderboard.getLeaderboardId()));
+                    params.add(String.format("display_name=%s",leaderboard.getDisplayName()));
+                    params.add(String.format("score_order=%s",Integer.toString(leaderboard.getScoreOrder())));
                     String row_params = TextUtils.join(",", params.toArray(new String[params.size()]));
-                    leaderboard.add(String.format("leaderboard=[%s]",row_params));
+                    leaderboards.add(String.format("leaderboard=[%s]",row_params));
                 }
-                String row_leaderboard = TextUtils.join(",", leaderboard.toArray(new String[leaderboard.size()]));
+                String row_leaderboard = TextUtils.join(",", leaderboards.toArray(new String[leaderboards.size()]));
                 final_params.add(String.format("leaderboard_list=[%s]", row_leaderboard));
             }
         }

@@ -165,41 +165,34 @@ public class BxAdsJPServerConfig implements IBxAdsConfiguration{
     {
         // Flags are stored as integers. The default is passed as 1 or 0 and comes back when the
         // key is absent. Only the value 1 reads as true, so 2 or -1 give false.
-        int tmpTestForOnlaunch = server.getInt("ad_enabled_onlaunch", (defaultValue)?1:0);
-        return (tmpTestForOnlaunch == 1);
+        return server.getInt("ad_enabled_onlaunch", defaultValue ? 1 : 0) == 1;
     }
 
     public boolean isAdEnabled(boolean defaultValue)
     {
-        int test = server.getInt("enable_ads", (defaultValue)?1:0);
-        return (test == 1);
+        return server.getInt("enable_ads", defaultValue ? 1 : 0) == 1;
     }
 
     @Override
     public boolean isAdOnExitEnabled(boolean defaultValue) {
-        int tmp = server.getInt("ad_on_exit",(defaultValue)?1:0);
-        return (tmp==1);
+        return server.getInt("ad_on_exit", defaultValue ? 1 : 0) == 1;
     }
 
     @Override
     public boolean isBannerEnabled(boolean defaultValue) {
-        int tmp= server.getInt("banner_enabled",(defaultValue)?1:0);
-        return (tmp==1);
+        return server.getInt("banner_enabled", defaultValue ? 1 : 0) == 1;
     }
     @Override
     public boolean isRewardedAdResetTimer(boolean defaultValue){
-        int tmp = server.getInt("rewarded_reset_timer",(defaultValue)?1:0);
-        return (tmp==1);
+        return server.getInt("rewarded_reset_timer", defaultValue ? 1 : 0) == 1;
     }
     @Override
     public boolean isGetCoinsAdEnabled(boolean defaultValue) {
-        int tmp= server.getInt("get_coins_enabled",(defaultValue)?1:0);
-        return (tmp==1);
+        return server.getInt("get_coins_enabled", defaultValue ? 1 : 0) == 1;
     }
     @Override
     public int getCoinsMaxTimes(int defaultValue) {
-        int tmp = server.getInt("get_coins_max_times",defaultValue);
-        return tmp;
+        return server.getInt("get_coins_max_times",defaultValue);
     }
     public String getCountry(String defaultValue)
     {
@@ -207,16 +200,16 @@ public class BxAdsJPServerConfig implements IBxAdsConfiguration{
     }
 
     @Override
-    public int getInterstitialCacheLimit(int defaltValue){return server.getInt("interstitial_cache_limit",defaltValue);}
+    public int getInterstitialCacheLimit(int defaultValue){return server.getInt("interstitial_cache_limit",defaultValue);}
 
     @Override
-    public int getRewardedCacheLimit(int defaltValue) {
-        return server.getInt("rewarded_cache_limit",defaltValue);
+    public int getRewardedCacheLimit(int defaultValue) {
+        return server.getInt("rewarded_cache_limit",defaultValue);
     }
 
     @Override
-    public int getBannerCacheLimit(int defaltValue) {
-        return server.getInt("banner_cache_limit",defaltValue);
+    public int getBannerCacheLimit(int defaultValue) {
+        return server.getInt("banner_cache_limit",defaultValue);
     }
 
     @Override

@@ -297,15 +297,15 @@ public class UnityMainActivity extends UnityPlayerActivity {
 	}
 	
 	/**
-	 * Posted to the UI thread so it can be called from Unity's thread. lenght is passed straight
+	 * Posted to the UI thread so it can be called from Unity's thread. duration is passed straight
 	 * through as the Toast duration.
 	 */
-	public void showToastMessage(final String message, final int lenght) {
+	public void showToastMessage(final String message, final int duration) {
 		runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
-				Toast.makeText(getApplicationContext(), message, lenght).show();
+				Toast.makeText(getApplicationContext(), message, duration).show();
 			}
 		});
 	}
