@@ -22,6 +22,7 @@ import com.galvenor.unity.UnityAdapter;
 import com.google.android.gms.games.Games;
 import com.google.example.games.basegameutils.BaseGameActivity;
 import com.unity3d.player.UnityPlayer;
+import com.xf.googleplayservices.RequestCodes;
 import com.xf.googleplayservices.Utils;
 
 /**
@@ -124,7 +125,7 @@ public class XFActivity extends BaseGameActivity implements IGooglePlayServices 
 		super.onDestroy();
 		
 		SharedPreferences.Editor editor = PreferenceManager
-				.getDefaultSharedPreferences(XFActivity.this).edit();
+				.getDefaultSharedPreferences(this).edit();
 
 		editor.putInt("app_state", 0);
 		editor.commit();
@@ -163,7 +164,7 @@ public class XFActivity extends BaseGameActivity implements IGooglePlayServices 
 		super.onResume();
 		
 		SharedPreferences.Editor editor = PreferenceManager
-				.getDefaultSharedPreferences(XFActivity.this).edit();
+				.getDefaultSharedPreferences(this).edit();
 
 		editor.putInt("app_state", 1);
 		editor.commit();
@@ -174,7 +175,7 @@ public class XFActivity extends BaseGameActivity implements IGooglePlayServices 
 
 		// SYSTEM_UI_FLAG_IMMERSIVE_STICKY exists only from API 19. It is reapplied on each resume
 		// because the system can clear these flags.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			
 			final View decorView = findViewById(android.R.id.content);
 			
@@ -248,17 +249,16 @@ public class XFActivity extends BaseGameActivity implements IGooglePlayServices 
 		_googlePlayConnected = true;
 		
 		// A pending leaderboard request takes precedence over achievements. An empty id means all
-		// leaderboards. Request codes are 22222 for one leaderboard, 33333 for all, and 11111 for
-		// achievements.
+		// leaderboards.
 		if (_googlePlayLeaderboardRequested) {
 			
 			if (!"".equals(_googlePlayLeaderboardRequestedId)) {
 			
-				startActivityForResult(Games.Leaderboards.getLeaderboardIntent(getApiClient(), _googlePlayLeaderboardRequestedId), 22222);
+				startActivityForResult(Games.Leaderboards.getLeaderboardIntent(getApiClient(), _googlePlayLeaderboardRequestedId), RequestCodes.REQUEST_LEADERBOARDS);
 			
 			}else {
 				
-				startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(getApiClient()), 33333);
+				startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(getApiClient()), RequestCodes.REQUEST_ALL_LEADERBOARDS);
 				
 			}
 			
@@ -267,7 +267,7 @@ public class XFActivity extends BaseGameActivity implements IGooglePlayServices 
 			
 		}else if (_googlePlayAchievementsRequested) {
 			
-			startActivityForResult(Games.Achievements.getAchievementsIntent(getApiClient()), 11111);
+			startActivityForResult(Games.Achievements.getAchievementsIntent(getApiClient()), RequestCodes.REQUEST_ACHIEVEMENTS);
 			
 			_googlePlayAchievementsRequested = false;
 			
@@ -280,7 +280,7 @@ public class XFActivity extends BaseGameActivity implements IGooglePlayServices 
 		
 		if (isGoogleServicesSignedIn()) {
 			
-			startActivityForResult(Games.Leaderboards.getLeaderboardIntent(getApiClient(), leaderboardName), 22222);
+			startActivityForResult(Games.Leaderboards.getLeaderboardIntent(getApiClient(), leaderboardName), RequestCodes.REQUEST_LEADERBOARDS);
 			
 		}else {
 			
@@ -303,7 +303,7 @@ public class XFActivity extends BaseGameActivity implements IGooglePlayServices 
 		
 		if (isGoogleServicesSignedIn()) {
 			
-			startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(getApiClient()), 33333);
+			startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(getApiClient()), RequestCodes.REQUEST_ALL_LEADERBOARDS);
 			
 		}else {
 			
@@ -333,7 +333,7 @@ public class XFActivity extends BaseGameActivity implements IGooglePlayServices 
 		
 		if (isGoogleServicesSignedIn()) {
 		
-			startActivityForResult(Games.Achievements.getAchievementsIntent(getApiClient()), 11111);
+			startActivityForResult(Games.Achievements.getAchievementsIntent(getApiClient()), RequestCodes.REQUEST_ACHIEVEMENTS);
 			
 		}else {
 			
