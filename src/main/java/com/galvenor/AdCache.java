@@ -47,7 +47,7 @@ public class AdCache {
 	 * null if none is allowed.
 	 */
 	public IAdNetworkProvider getBestProviderToLoad(AdProviders[] order, AdTypes type, String placementId) {
-		IAdNetworkProvider bestWorseProvider = null;
+		IAdNetworkProvider bestProvider = null;
 		
 		for(int i = 0; i < order.length; i++) {
 			IAdNetworkProvider network;
@@ -56,12 +56,12 @@ public class AdCache {
 			}
 			
 			if(isAdAvailableToLoad(network, type, placementId, order)) {
-				bestWorseProvider = network;
+				bestProvider = network;
 				break;
 			}
 		}
 		
-		return bestWorseProvider;
+		return bestProvider;
 	}
 	
 	/**
@@ -292,11 +292,11 @@ public class AdCache {
 				public void run() {
 					// The task drops its own timer entry before unlocking.
 					synchronized(unlockLoadTimers) {
-						Hashtable<String, Hashtable<AdTypes, Timer>> pps = unlockLoadTimers.get(network);
-						if(pps != null) {
-							Hashtable<AdTypes, Timer> tt = pps.get(placementId);
-							if(tt != null)
-								tt.remove(type);
+						Hashtable<String, Hashtable<AdTypes, Timer>> placements = unlockLoadTimers.get(network);
+						if(placements != null) {
+							Hashtable<AdTypes, Timer> timers = placements.get(placementId);
+							if(timers != null)
+								timers.remove(type);
 						}
 					}
 					unlockLoad(network, type, placementId);

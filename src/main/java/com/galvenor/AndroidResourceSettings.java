@@ -41,8 +41,6 @@ public class AndroidResourceSettings implements IBxAdsConfiguration{
      */
     public int getIntFromResources(String aName,int aDefault) {
 
-        String correctName = aName;
-
         int result = aDefault;
         try {
 
@@ -51,7 +49,7 @@ public class AndroidResourceSettings implements IBxAdsConfiguration{
 
             // An unknown name gives id 0, which makes getInteger throw. The catch below then keeps
             // aDefault.
-            int resId = res.getIdentifier(correctName, "integer", packageName);
+            int resId = res.getIdentifier(aName, "integer", packageName);
 
             result = res.getInteger(resId);
         }
@@ -98,30 +96,12 @@ public class AndroidResourceSettings implements IBxAdsConfiguration{
      */
     public boolean containsIntFromResources(String aName) {
 
-        String correctName = aName;
-
-        int result = 0;
-
-
             Resources res = this.context.getResources();
             String packageName = this.context.getPackageName();
 
-            int resId = res.getIdentifier(correctName, "integer", packageName);
+            int resId = res.getIdentifier(aName, "integer", packageName);
 
-            result = resId;
-
-
-        if (result != 0) {
-
-            return true;
-
-        }
-
-        else {
-
-            return false;
-
-        }
+            return resId != 0;
 
 
     }
@@ -165,21 +145,12 @@ public class AndroidResourceSettings implements IBxAdsConfiguration{
      */
     public boolean containsStringFromResources(String aName) {
 
-        int result = 0;
-
         Resources res = this.context.getResources();
         String packageName = this.context.getPackageName();
 
         int resId = res.getIdentifier(aName, "string", packageName);
 
-        result = resId;
-
-        if (result != 0) {
-            return true;
-        }
-        else {
-            return false;
-        }
+        return resId != 0;
 
     }
 
@@ -202,18 +173,18 @@ public class AndroidResourceSettings implements IBxAdsConfiguration{
      * The key is used directly as the resource name.
      */
     @Override
-    public int getCustomInteger(String key, int defaultFreq) {
-        return getIntFromResources(key,defaultFreq);
+    public int getCustomInteger(String key, int defaultValue) {
+        return getIntFromResources(key,defaultValue);
     }
 
     @Override
-    public float getCustomFloat(String key, float defaultFreq) {
-        return getFloatFromResources(key,defaultFreq);
+    public float getCustomFloat(String key, float defaultValue) {
+        return getFloatFromResources(key,defaultValue);
     }
 
     @Override
-    public String getCustomString(String key, String defaultFreq) {
-        return getStringFromResources(key,defaultFreq);
+    public String getCustomString(String key, String defaultValue) {
+        return getStringFromResources(key,defaultValue);
     }
 
     @Override
@@ -317,8 +288,8 @@ public class AndroidResourceSettings implements IBxAdsConfiguration{
     }
 
     @Override
-    public int getCoinsMaxTimes(int defaultFreq) {
-        return defaultFreq;
+    public int getCoinsMaxTimes(int defaultValue) {
+        return defaultValue;
     }
 
     @Override

@@ -11,8 +11,8 @@ import com.galvenor.utils.BxLog;
 public class DummyIRewardedAdListener extends DummyAdListener implements  IRewardedAdListener {
 
 
-    public DummyIRewardedAdListener( AdProviders adType) {
-        super(adType, " Rewarded ");
+    public DummyIRewardedAdListener( AdProviders provider) {
+        super(provider, " Rewarded ");
     }
 
     @Override

@@ -12,20 +12,17 @@ public interface IBxAdsConfiguration {
     /**
      * The map getters receive the whole default map. AndroidResourceSettings returns it unchanged.
      */
-    public Hashtable<java.lang.String,java.lang.Integer> getCustomIntegerMap(Hashtable<java.lang.String,java.lang.Integer> defaultMap);
+    public Hashtable<String,Integer> getCustomIntegerMap(Hashtable<String,Integer> defaultMap);
 
-    public Hashtable<java.lang.String,java.lang.String> getCustomStringMap(Hashtable<java.lang.String,java.lang.String> defaultMap);
+    public Hashtable<String,String> getCustomStringMap(Hashtable<String,String> defaultMap);
 
-    public Hashtable<java.lang.String,java.lang.Float> getCustomFloatMap(Hashtable<java.lang.String,java.lang.Float> defaultMap);
+    public Hashtable<String,Float> getCustomFloatMap(Hashtable<String,Float> defaultMap);
 
-    /**
-     * The defaultFreq parameters here are the fallback for any key, not only frequencies.
-     */
-    public int getCustomInteger(String key, int defaultFreq);
+    public int getCustomInteger(String key, int defaultValue);
 
-    public float getCustomFloat(String key, float defaultFreq);
+    public float getCustomFloat(String key, float defaultValue);
 
-    public String getCustomString(String key, String defaultFreq);
+    public String getCustomString(String key, String defaultValue);
 
     public String[] getDisplayRewardedPriority(String[] defaultValues);
 
@@ -67,7 +64,7 @@ public interface IBxAdsConfiguration {
 
     public boolean isGetCoinsAdEnabled(boolean defaultValue);
 
-    public int getCoinsMaxTimes(int defaultFreq);
+    public int getCoinsMaxTimes(int defaultValue);
 
 
     public String getCountry(String defaultValue);

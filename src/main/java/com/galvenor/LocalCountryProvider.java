@@ -21,7 +21,7 @@ public class LocalCountryProvider {
      */
     public String solve(){
 
-        String provider = "";
+        String countryCode = "";
 
         TelephonyManager tm = (TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE);
 
@@ -31,14 +31,14 @@ public class LocalCountryProvider {
 
                 if (sim != null && !sim.isEmpty()){
 
-                    provider = sim.toUpperCase();
+                    countryCode = sim.toUpperCase();
 
                 } else{
 
                     String network = tm.getNetworkCountryIso();
 
                     if (network != null){
-                        provider  = network.toUpperCase();
+                        countryCode  = network.toUpperCase();
 
                     }
 
@@ -46,7 +46,7 @@ public class LocalCountryProvider {
 
         }
 
-        this.country = provider;
+        this.country = countryCode;
         return this.country;
 
     }

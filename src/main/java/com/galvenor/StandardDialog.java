@@ -19,7 +19,7 @@ public class StandardDialog implements  DialogInterface.OnClickListener  {
     String _customPositiveButton = null;
     String _customNegativeButton = null;
 	
-	boolean _hasAsweredDialog 		 = false;
+	boolean _hasAnsweredDialog 		 = false;
 	int     _lastButtonDialogPressed = 0;
 
     Runnable _customPositiveFunction = null;
@@ -44,7 +44,7 @@ public class StandardDialog implements  DialogInterface.OnClickListener  {
 	        _title   = aTitle;
 	        _mainActivity.runOnUiThread(m_ShowMessage);
 	    	// Stays false until onClick sets it.
-	    	_hasAsweredDialog = false;
+	    	_hasAnsweredDialog = false;
 
 		}
 		
@@ -56,20 +56,20 @@ public class StandardDialog implements  DialogInterface.OnClickListener  {
 			    _message 	= aMsg;
 		    	_title   = aTitle;
 		    	   _mainActivity.runOnUiThread(m_ShowMessage);
-		    	_hasAsweredDialog = false;
+		    	_hasAnsweredDialog = false;
 			
 		}
 
-    public void ShowMsgOkRedirectOnOk(String aTitle,String aMsg,String aUrlToRedirectOninOk)	{
+    public void ShowMsgOkRedirectOnOk(String aTitle,String aMsg,String aUrlToRedirectOnOk)	{
 		 	_msgType = EnumMsgType.Ok;	        
-	        _redirectUrl = aUrlToRedirectOninOk;
+	        _redirectUrl = aUrlToRedirectOnOk;
 	        _customPositiveFunction = null;
 	        _customNegativeFunction = null;
 		    _message 	= aMsg;
 	    	_title   = aTitle;
 	    	_mainActivity.runOnUiThread(m_ShowMessage);
 	    	// Set to true here before any click, unlike ShowMsgOk and ShowMsgYesNoRedirectOnYes.
-	    	_hasAsweredDialog = true;
+	    	_hasAnsweredDialog = true;
 		}
 
     public void ShowMsgCustomFunction(String aTitle, String aMsg,String aCustomPositiveButton, String aCustomNegativeButton,Runnable aCustomPositiveFunction, Runnable aCustomNegativeFunction)	{
@@ -82,7 +82,7 @@ public class StandardDialog implements  DialogInterface.OnClickListener  {
         _customPositiveFunction = aCustomPositiveFunction;
         _customNegativeFunction = aCustomNegativeFunction;
         _mainActivity.runOnUiThread(m_ShowMessage);
-        _hasAsweredDialog = true;
+        _hasAnsweredDialog = true;
     }
 
     private final Runnable m_ShowMessage = new Runnable() {
@@ -126,7 +126,7 @@ public class StandardDialog implements  DialogInterface.OnClickListener  {
 			
 		if (aButton == DialogInterface.BUTTON_POSITIVE) _lastButtonDialogPressed = 1; 
 		if (aButton == DialogInterface.BUTTON_NEGATIVE) _lastButtonDialogPressed = 0; 
-		_hasAsweredDialog = true;
+		_hasAnsweredDialog = true;
 		
 		if ( (aButton == DialogInterface.BUTTON_POSITIVE) && _redirectUrl != null) 		
 							{				

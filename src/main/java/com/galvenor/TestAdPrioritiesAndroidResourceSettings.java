@@ -17,16 +17,14 @@ public class TestAdPrioritiesAndroidResourceSettings extends AndroidResourceSett
      * For example, {"a","b"} becomes "a#b".
      */
     private String priorityArrayToChunk(String[] prioritiesArray){
-        String result = TextUtils.join("#",prioritiesArray);
-        return result;
+        return TextUtils.join("#",prioritiesArray);
     }
 
     /**
      * split drops trailing empty entries, so "a#b#" gives {"a","b"}.
      */
     private String[] priorityChunkToArray(String aChunk){
-        String[] results = aChunk.split("#");
-        return results;
+        return aChunk.split("#");
     }
 
 

@@ -61,10 +61,10 @@ public class StandardDialogTest {
         AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Moto", shadowOf(shown).getTitle());
         assertEquals("Saved!", shadowOf(shown).getMessage());
-        assertFalse(dialog._hasAsweredDialog);
+        assertFalse(dialog._hasAnsweredDialog);
 
         assertEquals("OK", press(DialogInterface.BUTTON_POSITIVE));
-        assertTrue(dialog._hasAsweredDialog);
+        assertTrue(dialog._hasAnsweredDialog);
         assertEquals(1, dialog._lastButtonDialogPressed);
         assertNull(shadowOf(activity).getNextStartedActivity());
     }

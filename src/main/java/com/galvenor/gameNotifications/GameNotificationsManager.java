@@ -143,7 +143,7 @@ public class GameNotificationsManager {
 					
 					AlarmManager service = (AlarmManager) _mainActivity
 							.getApplicationContext()
-							.getSystemService(_mainActivity.ALARM_SERVICE);
+							.getSystemService(Context.ALARM_SERVICE);
 					
 					
 					Intent i = new Intent(

@@ -179,8 +179,7 @@ public class UnityAdapter implements BxAdsEventSubscriber {
 	}
 
 	public static String getCountry(String defaultValue) {
-		String country = instance.bxads.getCountry(defaultValue);
-		return country;
+		return instance.bxads.getCountry(defaultValue);
 	}
 
 	public static void getAdvertisingId() {
@@ -396,15 +395,7 @@ public class UnityAdapter implements BxAdsEventSubscriber {
 	 * True only when an instance exists and its setup has built bxads.
 	 */
 	public static boolean isInitialized() {
-		boolean result = false;
-
-		if (instance != null)
-			if (instance.bxads != null)
-				result = true;
-			else
-				result = false;
-
-		return result;
+		return instance != null && instance.bxads != null;
 
 	}
 

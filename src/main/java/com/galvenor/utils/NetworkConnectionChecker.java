@@ -6,8 +6,8 @@ import android.net.NetworkInfo;
 
 public class NetworkConnectionChecker {
 
-    public static boolean isNetworkAvailable(Context conext) {
-        ConnectivityManager connectivityManager = (ConnectivityManager) conext.getSystemService(Context.CONNECTIVITY_SERVICE);
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         // Counts a network that is still connecting as available, unlike the Wi-Fi and mobile
         // checks below.
