@@ -255,11 +255,11 @@ public class AdColonyProvider extends AbstractAdProvider {
     /**
      * Called by the interstitial listener; null removes the entry for the placement's zone code.
      */
-    void setAdColonyInterstitialAd(final Advertising placement, final AdColonyInterstitial interstitalAd) {
-        if (interstitalAd == null) {
+    void setAdColonyInterstitialAd(final Advertising placement, final AdColonyInterstitial interstitialAd) {
+        if (interstitialAd == null) {
             adColonyInterstitials.remove(placement.getCode());
         } else {
-            adColonyInterstitials.put(placement.getCode(), interstitalAd);
+            adColonyInterstitials.put(placement.getCode(), interstitialAd);
         }
     }
 }

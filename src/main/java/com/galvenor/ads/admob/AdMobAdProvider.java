@@ -1,7 +1,6 @@
 package com.galvenor.ads.admob;
 
 import android.app.Activity;
-import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -155,8 +154,8 @@ public class AdMobAdProvider extends AbstractAdProvider {
             @Override
             public void run() {
 
-                for (String networkName : banners.keySet()) {
-                    AdView bannerAdView = banners.get(networkName);
+                for (String adCode : banners.keySet()) {
+                    AdView bannerAdView = banners.get(adCode);
                     boolean visible = false;
                     if (bannerVisibility.containsKey(bannerAdView.getAdUnitId()))
                         visible = bannerVisibility.get(bannerAdView.getAdUnitId());
@@ -369,7 +368,7 @@ public class AdMobAdProvider extends AbstractAdProvider {
                         }
 
                         @Override
-                        public void onRewardedVideoAdFailedToLoad(int i) {
+                        public void onRewardedVideoAdFailedToLoad(int errorCode) {
                             ad.setLoading(false);
                             ad.setAvailable(false);
                             if (ad.getAdListener() != null) {
@@ -414,8 +413,6 @@ public class AdMobAdProvider extends AbstractAdProvider {
                     // marked available.
                     interstitials.put(ad.getCode(), interstitialAd);
                     AdRequest.Builder adRequestBuilder = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
-                    if (testDevices != null) {
-                    }
                     interstitialAd.loadAd(adRequestBuilder.build());
                     interstitialAd.setAdListener(new CustomAdMobInterstitialAdListener(AdMobAdProvider.this, ad));
                 }
@@ -458,8 +455,7 @@ public class AdMobAdProvider extends AbstractAdProvider {
     @Override
     public void addInterstitialAd(String placementName, String code) {
         super.addInterstitialAd(placementName, code);
-        if (getInterstitialAd(placementName).getCode().isEmpty() || getInterstitialAd(placementName).getCode().equals("")) {
-        } else {
+        if (!getInterstitialAd(placementName).getCode().isEmpty()) {
             setInitialized(true);
         }
     }
@@ -471,14 +467,13 @@ public class AdMobAdProvider extends AbstractAdProvider {
 
     @Override
     public boolean isInterstitialLoading(String placementName) {
-        return (getInterstitialAd(placementName) != null) ? getInterstitialAd(placementName).isLoading() : false;
+        return getInterstitialAd(placementName) != null && getInterstitialAd(placementName).isLoading();
     }
 
     @Override
     public void addRewardedAd(String code) {
         super.addRewardedAd(code);
-        if (getRewardedAd().getCode().isEmpty()) {
-        } else {
+        if (!getRewardedAd().getCode().isEmpty()) {
             setInitialized(true);
         }
     }
@@ -538,7 +533,7 @@ public class AdMobAdProvider extends AbstractAdProvider {
      */
     public void loadExpressNativeAd(final INativeAdListener listener, final int width, final int height) {
         final Advertising ad = getNativeAd();
-        if (ad.getCode() == null || ad.getCode().isEmpty() || ad.getCode().equals("")) {
+        if (ad.getCode() == null || ad.getCode().isEmpty()) {
             BxLog.warning(TAG, "nativeAdID not set!!");
             if (listener != null) {
                 listener.onAdNotLoaded();
@@ -597,8 +592,8 @@ public class AdMobAdProvider extends AbstractAdProvider {
                         }
 
                         @Override
-                        public void onAdFailedToLoad(int i) {
-                            super.onAdFailedToLoad(i);
+                        public void onAdFailedToLoad(int errorCode) {
+                            super.onAdFailedToLoad(errorCode);
                             // Availability is what showExpressNativeAd checks, so a failed load
                             // blocks showing.
                             ad.setAvailable(false);
@@ -672,8 +667,6 @@ public class AdMobAdProvider extends AbstractAdProvider {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                    }
                     nativeAdRootLayout.setVisibility(View.VISIBLE);
                     if (ad.getAdListener() != null) {
                         ad.getAdListener().onAdOpened();

@@ -227,9 +227,9 @@ public class AppLovinAdProvider extends AbstractAdProvider {
 	 * Package Private to be availabe for other classes
 	 ***********************************/
 
-	void setCurrentInterstitialAd(AppLovinAd inAppLoadInterstitial) {
+	void setCurrentInterstitialAd(AppLovinAd inAppLovinInterstitial) {
 		// Set from CustomAppLovinAdListener.adReceived. showInterstitial renders only this ad.
-		interstitial = inAppLoadInterstitial;
+		interstitial = inAppLovinInterstitial;
 	}
 
 	@Override

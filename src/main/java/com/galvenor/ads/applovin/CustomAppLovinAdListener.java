@@ -28,12 +28,12 @@ public class CustomAppLovinAdListener implements AppLovinAdDisplayListener, AppL
 	}
 
 	@Override
-	public void adReceived(AppLovinAd ad) {
+	public void adReceived(AppLovinAd appLovinAd) {
 		BxLog.log(provider.getNetworkName(), " LoadAppLovinRewardedAd() - adReceived");
 		// Only interstitial loads hand the ad to the provider. Rewarded ads are shown by the
 		// incentivized interstitial that preloaded them.
 		if (this.ad.getType().equals(AdTypes.Interstitial))
-			provider.setCurrentInterstitialAd(ad);
+			provider.setCurrentInterstitialAd(appLovinAd);
 		// Flags are updated before the listener is notified, so code that queries the provider
 		// from onAdLoaded sees the final state.
 		this.ad.setAvailable(true);
@@ -43,9 +43,9 @@ public class CustomAppLovinAdListener implements AppLovinAdDisplayListener, AppL
 	}
 
 	@Override
-	public void failedToReceiveAd(int arg0) {
+	public void failedToReceiveAd(int errorCode) {
 		// The error code is only logged. The listener is told of the failure without it.
-		BxLog.log(provider.getNetworkName(), " LoadAppLovinRewardedAd() - failedToReceiveAd - errorCode: " + arg0);
+		BxLog.log(provider.getNetworkName(), " LoadAppLovinRewardedAd() - failedToReceiveAd - errorCode: " + errorCode);
 		this.ad.setAvailable(false);
 		this.ad.setLoading(false);
 		if (this.ad.getAdListener() != null)
@@ -53,14 +53,14 @@ public class CustomAppLovinAdListener implements AppLovinAdDisplayListener, AppL
 	}
 
 	@Override
-	public void adClicked(AppLovinAd ad) {
+	public void adClicked(AppLovinAd appLovinAd) {
 		BxLog.log(provider.getNetworkName(), " ShowAppLovinRewardedAd() - adClicked");
 		if (this.ad.getAdListener() != null)
 			this.ad.getAdListener().onAdClicked();
 	}
 
 	@Override
-	public void adDisplayed(AppLovinAd ad) {
+	public void adDisplayed(AppLovinAd appLovinAd) {
 		BxLog.log(provider.getNetworkName(), " Interstitial - adDisplayed");
 		this.ad.show();
 		if (this.ad.getAdListener() != null)
@@ -68,7 +68,7 @@ public class CustomAppLovinAdListener implements AppLovinAdDisplayListener, AppL
 	}
 
 	@Override
-	public void adHidden(AppLovinAd ad) {
+	public void adHidden(AppLovinAd appLovinAd) {
 		BxLog.log(provider.getNetworkName(), " Interstitial - adHidden");
 		if (this.ad != null) {
 			this.ad.hide();
@@ -78,44 +78,44 @@ public class CustomAppLovinAdListener implements AppLovinAdDisplayListener, AppL
 	}
 
 	@Override
-	public void userRewardVerified(AppLovinAd arg0, Map arg1) {
+	public void userRewardVerified(AppLovinAd appLovinAd, Map response) {
 		BxLog.log(provider.getNetworkName(), " ShowAppLovinRewardedAd() - userDeclinedToViewAd");
 
 	}
 
 	@Override
-	public void userOverQuota(AppLovinAd arg0, Map arg1) {
+	public void userOverQuota(AppLovinAd appLovinAd, Map response) {
 		BxLog.log(provider.getNetworkName(), " ShowAppLovinRewardedAd() - userOverQuota");
 	}
 
 	@Override
-	public void userRewardRejected(AppLovinAd arg0, Map arg1) {
+	public void userRewardRejected(AppLovinAd appLovinAd, Map response) {
 		BxLog.log(provider.getNetworkName(), " ShowAppLovinRewardedAd() - userRewardRejected");
 	}
 
 	@Override
-	public void validationRequestFailed(AppLovinAd arg0, int arg1) {
+	public void validationRequestFailed(AppLovinAd appLovinAd, int errorCode) {
 		BxLog.log(provider.getNetworkName(), " ShowAppLovinRewardedAd() - validationRequestFailed");
 	}
 
 	@Override
-	public void userDeclinedToViewAd(AppLovinAd arg0) {
+	public void userDeclinedToViewAd(AppLovinAd appLovinAd) {
 		BxLog.log(provider.getNetworkName(), " ShowAppLovinRewardedAd() - userDeclinedToViewAd");
 	}
 
 	@Override
-	public void videoPlaybackBegan(AppLovinAd arg0) {
+	public void videoPlaybackBegan(AppLovinAd appLovinAd) {
 		BxLog.log(provider.getNetworkName(), " ShowAppLovinRewardedAd() - videoPlaybackBegan");
 	}
 
 	@Override
-	public void videoPlaybackEnded(AppLovinAd arg0, double arg1, boolean arg2) {
+	public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
 		BxLog.log(provider.getNetworkName(), " ShowAppLovinRewardedAd() - videoPlaybackEnded");
-		// The reward is paid only when arg2 reports the video was fully watched, and only to
-		// listeners implementing IRewardedAdListener. The amount passed is arg1, the percentage
-		// viewed as reported by the SDK.
-		if (arg2 && this.ad.getAdListener() != null && this.ad.getAdListener() instanceof IRewardedAdListener)
-			((IRewardedAdListener) this.ad.getAdListener()).onAdRewarded(arg1);
+		// The reward is paid only when the video was fully watched, and only to listeners
+		// implementing IRewardedAdListener. The amount passed is the percentage viewed as reported
+		// by the SDK.
+		if (fullyWatched && this.ad.getAdListener() != null && this.ad.getAdListener() instanceof IRewardedAdListener)
+			((IRewardedAdListener) this.ad.getAdListener()).onAdRewarded(percentViewed);
 	}
 
 	public Advertising getAd() {

@@ -44,7 +44,7 @@ public class CustomChartBoostDelegate extends ChartboostDelegate {
         BxLog.log(provider.getNetworkName(), "DID CACHE INTERSTITIAL '" + (location != null ? location : "null"));
         // Several entries may share one code, and each of them is notified. If no entry matches,
         // the event only reaches the log.
-        for (Advertising ad : getAd(location)) {
+        for (Advertising ad : getAds(location)) {
             // The loading flag is cleared before the listener runs, so a listener that checks
             // state sees the load as finished.
             ad.setLoading(false);
@@ -58,7 +58,7 @@ public class CustomChartBoostDelegate extends ChartboostDelegate {
     public void didFailToLoadInterstitial(String location, CBError.CBImpressionError error) {
         // error is dereferenced for the log, so Chartboost must never pass null here.
         BxLog.log(provider.getNetworkName(), "DID FAIL TO LOAD INTERSTITIAL '" + (location != null ? location : "null") + " Error: " + error.name());
-        for (Advertising ad : getAd(location)) {
+        for (Advertising ad : getAds(location)) {
             ad.setLoading(false);
             if (ad.getAdListener() != null) {
                 ad.getAdListener().onAdNotLoaded();
@@ -74,7 +74,7 @@ public class CustomChartBoostDelegate extends ChartboostDelegate {
     @Override
     public void didCloseInterstitial(String location) {
         BxLog.log(provider.getNetworkName(), "DID CLOSE INTERSTITIAL: " + (location != null ? location : "null"));
-        for (Advertising ad : getAd(location)) {
+        for (Advertising ad : getAds(location)) {
             // hide() runs before onAdClosed so the listener already sees the ad as not showing.
             ad.hide();
             if (ad.getAdListener() != null) {
@@ -86,7 +86,7 @@ public class CustomChartBoostDelegate extends ChartboostDelegate {
     @Override
     public void didClickInterstitial(String location) {
         BxLog.log(provider.getNetworkName(), "DID CLICK INTERSTITIAL: " + (location != null ? location : "null"));
-        for (Advertising ad : getAd(location)) {
+        for (Advertising ad : getAds(location)) {
             if (ad.getAdListener() != null) {
                 ad.getAdListener().onAdClicked();
             }
@@ -96,7 +96,7 @@ public class CustomChartBoostDelegate extends ChartboostDelegate {
     @Override
     public void didDisplayInterstitial(String location) {
         BxLog.log(provider.getNetworkName(), "DID DISPLAY INTERSTITIAL: " + (location != null ? location : "null"));
-        for (Advertising ad : getAd(location)) {
+        for (Advertising ad : getAds(location)) {
             // show() runs before onAdOpened so the listener already sees the ad as showing.
             ad.show();
             if (ad.getAdListener() != null) {
@@ -163,7 +163,7 @@ public class CustomChartBoostDelegate extends ChartboostDelegate {
         BxLog.log(provider.getNetworkName(), String.format("DID CACHE REWARDED VIDEO: '%s'", location != null ? location : "null"));
         // Unlike the interstitial callbacks, the rewarded-video callbacks never touch loading or
         // showing flags. They only notify listeners.
-        for (Advertising ad : getAd(location)) {
+        for (Advertising ad : getAds(location)) {
             if (ad.getAdListener() != null) {
                 ad.getAdListener().onAdLoaded();
             }
@@ -173,7 +173,7 @@ public class CustomChartBoostDelegate extends ChartboostDelegate {
     @Override
     public void didFailToLoadRewardedVideo(String location, CBError.CBImpressionError error) {
         BxLog.log(provider.getNetworkName(), String.format("DID FAIL TO LOAD REWARDED VIDEO: '%s', Error:  %s", location != null ? location : "null", error.name()));
-        for (Advertising ad : getAd(location)) {
+        for (Advertising ad : getAds(location)) {
             if (ad.getAdListener() != null) {
                 ad.getAdListener().onAdNotLoaded();
             }
@@ -188,7 +188,7 @@ public class CustomChartBoostDelegate extends ChartboostDelegate {
     @Override
     public void didCloseRewardedVideo(String location) {
         BxLog.log(provider.getNetworkName(), String.format("DID CLOSE REWARDED VIDEO '%s'", location != null ? location : "null"));
-        for (Advertising ad : getAd(location)) {
+        for (Advertising ad : getAds(location)) {
             if (ad.getAdListener() != null) {
                 ad.getAdListener().onAdClosed();
             }
@@ -198,7 +198,7 @@ public class CustomChartBoostDelegate extends ChartboostDelegate {
     @Override
     public void didClickRewardedVideo(String location) {
         BxLog.log(provider.getNetworkName(), String.format("DID CLICK REWARDED VIDEO '%s'", location != null ? location : "null"));
-        for (Advertising ad : getAd(location)) {
+        for (Advertising ad : getAds(location)) {
             if (ad.getAdListener() != null) {
                 ad.getAdListener().onAdClicked();
             }
@@ -208,7 +208,7 @@ public class CustomChartBoostDelegate extends ChartboostDelegate {
     @Override
     public void didCompleteRewardedVideo(String location, int reward) {
         BxLog.log(provider.getNetworkName(), String.format("DID COMPLETE REWARDED VIDEO '%s' FOR REWARD %d", location == null ? "null" : location, reward));
-        for (Advertising ad : getAd(location)) {
+        for (Advertising ad : getAds(location)) {
             if (ad.getAdListener() instanceof IRewardedAdListener) {
                 ((IRewardedAdListener) ad.getAdListener()).onAdRewarded(reward);
             }
@@ -219,7 +219,7 @@ public class CustomChartBoostDelegate extends ChartboostDelegate {
     public void didDisplayRewardedVideo(String location) {
         // location is formatted without a null check. %s prints null as "null".
         BxLog.log(provider.getNetworkName(), String.format("DID DISPLAY REWARDED VIDEO '%s' FOR REWARD", location));
-        for (Advertising ad : getAd(location)) {
+        for (Advertising ad : getAds(location)) {
             if (ad.getAdListener() != null) {
                 ad.getAdListener().onAdOpened();
             }
@@ -235,7 +235,7 @@ public class CustomChartBoostDelegate extends ChartboostDelegate {
      * Returns a new list that is never null and may be empty. Each placement's code must be
      * non-null because equals is called on it. A null location matches no entry.
      */
-    private ArrayList<Advertising> getAd(String location) {
+    private ArrayList<Advertising> getAds(String location) {
         ArrayList<Advertising> result = new ArrayList<Advertising>();
         for (Advertising ad : placements) {
             if (ad.getCode().equals(location)) {

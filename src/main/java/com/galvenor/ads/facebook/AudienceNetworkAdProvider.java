@@ -1,6 +1,7 @@
 package com.galvenor.ads.facebook;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.galvenor.ads.AbstractAdProvider;
@@ -29,9 +30,6 @@ public class AudienceNetworkAdProvider extends AbstractAdProvider {
 
         interstitials = new Hashtable<>();
         setType(AdProviders.facebook);
-
-        if (isRequiredActivitiesPresent(new String[]{"com.facebook.ads.AudienceNetworkActivity"})) {
-        }
     }
 
     @Override
@@ -67,7 +65,7 @@ public class AudienceNetworkAdProvider extends AbstractAdProvider {
     }
 
     private void setTestDevices() {
-        SharedPreferences settings = getActivity().getSharedPreferences("FBAdPrefs", 0);
+        SharedPreferences settings = getActivity().getSharedPreferences("FBAdPrefs", Context.MODE_PRIVATE);
         String deviceIdHash = settings.getString("deviceIdHash", null);
         if(deviceIdHash!=null && !deviceIdHash.isEmpty()){
             AdSettings.addTestDevice(deviceIdHash);

@@ -27,11 +27,8 @@ public class CustomFacebookInterstitialAdListener implements InterstitialAdListe
         }
     }
 
-    /**
-     * The parameter here shadows the field, so inside this method ad means the SDK object.
-     */
     @Override
-    public void onLoggingImpression(Ad ad) {
+    public void onLoggingImpression(Ad facebookAd) {
     }
 
     @Override

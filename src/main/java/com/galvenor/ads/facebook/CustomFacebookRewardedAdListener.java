@@ -62,11 +62,8 @@ public class CustomFacebookRewardedAdListener implements RewardedVideoAdListener
         }
     }
 
-    /**
-     * The parameter shadows the field, so ad here is the SDK object.
-     */
     @Override
-    public void onLoggingImpression(Ad ad) {
+    public void onLoggingImpression(Ad facebookAd) {
         BxLog.log(provider.getNetworkName(), "onLoggingImpression");
     }
 

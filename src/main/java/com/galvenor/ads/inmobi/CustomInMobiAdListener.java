@@ -26,35 +26,35 @@ public class CustomInMobiAdListener implements InMobiInterstitial.InterstitialAd
 	}
 
 	@Override
-	public void onAdDismissed(InMobiInterstitial arg0) {
+	public void onAdDismissed(InMobiInterstitial interstitial) {
 		BxLog.log(provider.getNetworkName(), "InMobiAdListener - onAdDismissed");
 		ad.hide();
 		if (ad.getAdListener() != null) ad.getAdListener().onAdClosed();
 	}
 
 	@Override
-	public void onAdDisplayFailed(InMobiInterstitial arg0) {
+	public void onAdDisplayFailed(InMobiInterstitial interstitial) {
 		BxLog.log(provider.getNetworkName(), "InMobiAdListener - onAdDisplayFailed ");
 		ad.hide();
 		if (ad.getAdListener() != null) ad.getAdListener().onAdNotOpened();
 	}
 
 	@Override
-	public void onAdDisplayed(InMobiInterstitial arg0) {
+	public void onAdDisplayed(InMobiInterstitial interstitial) {
 		BxLog.log(provider.getNetworkName(), "InMobiAdListener - onAdDisplayed");
 		ad.show();
 		if (ad.getAdListener() != null) ad.getAdListener().onAdOpened();
 	}
 
 	@Override
-	public void onAdInteraction(InMobiInterstitial arg0, Map<Object, Object> arg1) {
+	public void onAdInteraction(InMobiInterstitial interstitial, Map<Object, Object> params) {
 		BxLog.log(provider.getNetworkName(), "InMobiAdListener Rewarded - onAdInteraction");
 		if (ad.getAdListener() != null) ad.getAdListener().onAdClicked();
 	}
 
 	@Override
-	public void onAdLoadFailed(InMobiInterstitial arg0, InMobiAdRequestStatus arg1) {
-		BxLog.log(provider.getNetworkName(), "InMobiAdListener - onAdLoadFailed: " + arg1.getMessage());
+	public void onAdLoadFailed(InMobiInterstitial interstitial, InMobiAdRequestStatus status) {
+		BxLog.log(provider.getNetworkName(), "InMobiAdListener - onAdLoadFailed: " + status.getMessage());
 		ad.setLoading(false);
 		ad.setAvailable(false);
 		if (ad.getAdListener() != null) ad.getAdListener().onAdNotLoaded();
@@ -68,7 +68,7 @@ public class CustomInMobiAdListener implements InMobiInterstitial.InterstitialAd
 	}
 
 	@Override
-	public void onAdLoadSucceeded(InMobiInterstitial arg0) {
+	public void onAdLoadSucceeded(InMobiInterstitial interstitial) {
 		BxLog.log(provider.getNetworkName(), "InMobiAdListener - onAdLoadSucceeded");
 		ad.setLoading(false);
 		ad.setAvailable(true);
@@ -76,7 +76,7 @@ public class CustomInMobiAdListener implements InMobiInterstitial.InterstitialAd
 	}
 
 	@Override
-	public void onAdReceived(InMobiInterstitial arg0) {
+	public void onAdReceived(InMobiInterstitial interstitial) {
 		BxLog.log(provider.getNetworkName(), "InMobiAdListener - onAdReceived");
 		
 		// Receipt only stops the timeout. The loaded state comes later, from onAdLoadSucceeded.
@@ -88,7 +88,7 @@ public class CustomInMobiAdListener implements InMobiInterstitial.InterstitialAd
 	}
 
 	@Override
-	public void onAdRewardActionCompleted(InMobiInterstitial arg0, Map<Object, Object> arg1) {
+	public void onAdRewardActionCompleted(InMobiInterstitial interstitial, Map<Object, Object> rewards) {
 		BxLog.log(provider.getNetworkName(), "InMobiAdListener - onAdRewardActionCompleted");
 		// The reward amount is always 0 and is passed only to rewarded listeners.
 		if (ad.getAdListener() != null && ad.getAdListener() instanceof IRewardedAdListener) {
@@ -97,12 +97,12 @@ public class CustomInMobiAdListener implements InMobiInterstitial.InterstitialAd
 	}
 
 	@Override
-	public void onAdWillDisplay(InMobiInterstitial paramInterstitial) {
+	public void onAdWillDisplay(InMobiInterstitial interstitial) {
 		BxLog.log(provider.getNetworkName(), "InMobiAdListener - onAdWillDisplay");
 	}
 
 	@Override
-	public void onUserLeftApplication(InMobiInterstitial paramInterstitial) {
+	public void onUserLeftApplication(InMobiInterstitial interstitial) {
 		BxLog.log(provider.getNetworkName(), "InMobiAdListener - onUserLeftApplication");
 	}
 

@@ -251,19 +251,19 @@ public class InMobiProvider extends AbstractAdProvider {
 				ad.setLoading(true);
 				activity.runOnUiThread(new Runnable() {
 					public void run() {
-						CustomInMobiAdListener listener = new CustomInMobiAdListener(InMobiProvider.this, ad, AdTypes.Rewarded);
+						CustomInMobiAdListener customListener = new CustomInMobiAdListener(InMobiProvider.this, ad, AdTypes.Rewarded);
 						// Created once from the rewarded code. Later loads reuse it and only swap
 						// the listener.
 						if (inMobiRewarded == null) {
 							try {
-								inMobiRewarded = new InMobiInterstitial(activity, Long.parseLong(getRewardedAd().getCode()), listener);
+								inMobiRewarded = new InMobiInterstitial(activity, Long.parseLong(getRewardedAd().getCode()), customListener);
 							} catch (NumberFormatException e) {
 								BxLog.error(getNetworkName(), "Could not load rewarded ad because the code is not a number");
 								if (ad.getAdListener() != null) ad.getAdListener().onAdNotLoaded();
 								return;
 							}
 						}
-						else inMobiRewarded.setInterstitialAdListener(listener);
+						else inMobiRewarded.setInterstitialAdListener(customListener);
 						inMobiRewarded.load();
 						
 						/*

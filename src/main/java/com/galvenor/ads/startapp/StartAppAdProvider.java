@@ -46,19 +46,19 @@ public class StartAppAdProvider extends AbstractAdProvider {
     }
 
     @Override
-    public Advertising getInterstitialAd(String code) {
+    public Advertising getInterstitialAd(String placementName) {
         return super.getInterstitialAd(getInterstitialFallbackPlacement());
     }
 
     @Override
-    public Advertising getBannerAd(String code) {
+    public Advertising getBannerAd(String placementName) {
         return super.getBannerAd(getBannerFallbackPlacement());
     }
 
 
     @Override
-    public void showInterstitial(String code) {
-        final Advertising ad = getInterstitialAd(code);
+    public void showInterstitial(String placementName) {
+        final Advertising ad = getInterstitialAd(placementName);
 
         if (!isInitialized()) {
             if (ad.getAdListener() != null) ad.getAdListener().onAdNotOpened();
@@ -94,31 +94,31 @@ public class StartAppAdProvider extends AbstractAdProvider {
             ad_inter = new StartAppAd(this.activity);
             interstitial = ad_inter;
         }
-        ad_inter.loadAd(new CustomStartAppAdListener(StartAppAdProvider.this, ad));
+        ad_inter.loadAd(new CustomStartAppAdListener(this, ad));
     }
 
     @Override
-    public void loadBanner(String code, IAdListener listener) {
+    public void loadBanner(String placementName, IAdListener listener) {
         if (listener != null) listener.onAdNotLoaded();
     }
 
     @Override
-    public void showBanner(String code) {
+    public void showBanner(String placementName) {
 
     }
 
     @Override
-    public void hideBanner(String code) {
+    public void hideBanner(String placementName) {
 
     }
 
     @Override
-    public void setBannerPosition(String code, BannerPosition bannerPosition) {
+    public void setBannerPosition(String placementName, BannerPosition bannerPosition) {
 
     }
 
     @Override
-    public boolean isBannerLoading(String code) {
+    public boolean isBannerLoading(String placementName) {
         return false;
     }
 
@@ -199,17 +199,17 @@ public class StartAppAdProvider extends AbstractAdProvider {
     }
 
     @Override
-    public boolean isInterstitialAvailable(String code) {
-        return isInitialized() && super.isInterstitialAvailable(code) && interstitial != null && interstitial.isReady();
+    public boolean isInterstitialAvailable(String placementName) {
+        return isInitialized() && super.isInterstitialAvailable(placementName) && interstitial != null && interstitial.isReady();
     }
 
     @Override
-    public boolean isCurrentInterstitialShowed(String code) {
-        return getInterstitialAd(code).isShowed();
+    public boolean isCurrentInterstitialShowed(String placementName) {
+        return getInterstitialAd(placementName).isShowed();
     }
 
     @Override
-    public boolean isInterstitialLoading(String code) {
-        return getInterstitialAd(code).isLoading();
+    public boolean isInterstitialLoading(String placementName) {
+        return getInterstitialAd(placementName).isLoading();
     }
 }

@@ -12,9 +12,9 @@ public class UnityAdsListener implements IUnityAdsListener {
     private ArrayList<Advertising> placements;
     private UnityAdsProvider provider;
 
-    public UnityAdsListener(UnityAdsProvider prov, ArrayList<Advertising> plac) {
-        placements = plac;
-        provider = prov;
+    public UnityAdsListener(UnityAdsProvider provider, ArrayList<Advertising> placements) {
+        this.placements = placements;
+        this.provider = provider;
     }
 
     public void onUnityAdsError(UnityAds.UnityAdsError error, String message) {
@@ -35,9 +35,9 @@ public class UnityAdsListener implements IUnityAdsListener {
         }
     }
 
-    public void onUnityAdsFinish(String ZoneID, UnityAds.FinishState result) {
-        BxLog.log("BXADS", provider.getNetworkName() + " onUnityAdsFinish " + ZoneID + " - " + result.toString());
-        Advertising ad = getAd(ZoneID);
+    public void onUnityAdsFinish(String placementId, UnityAds.FinishState result) {
+        BxLog.log("BXADS", provider.getNetworkName() + " onUnityAdsFinish " + placementId + " - " + result.toString());
+        Advertising ad = getAd(placementId);
         if (ad != null) {
             ad.hide();
             if (ad.getAdListener() != null)
@@ -48,9 +48,9 @@ public class UnityAdsListener implements IUnityAdsListener {
         }
     }
 
-    public void onUnityAdsReady(String ZoneID) {
-        BxLog.log("BXADS", provider.getNetworkName() + " onUnityAdsReady " + ZoneID);
-        Advertising ad = getAd(ZoneID);
+    public void onUnityAdsReady(String placementId) {
+        BxLog.log("BXADS", provider.getNetworkName() + " onUnityAdsReady " + placementId);
+        Advertising ad = getAd(placementId);
         if (ad != null) {
             ad.setShowed(false);
             ad.setLoading(false);
@@ -60,9 +60,9 @@ public class UnityAdsListener implements IUnityAdsListener {
         }
     }
 
-    public void onUnityAdsStart(String ZoneID) {
-        BxLog.log("BXADS", provider.getNetworkName() + " onUnityAdsStart " + ZoneID);
-        Advertising ad = getAd(ZoneID);
+    public void onUnityAdsStart(String placementId) {
+        BxLog.log("BXADS", provider.getNetworkName() + " onUnityAdsStart " + placementId);
+        Advertising ad = getAd(placementId);
         if (ad != null) {
             ad.show();
             ad.setLoading(true);
@@ -71,9 +71,9 @@ public class UnityAdsListener implements IUnityAdsListener {
         }
     }
 
-    private Advertising getAd(String zoneid) {
+    private Advertising getAd(String placementId) {
         for (Advertising ad : placements) {
-            if (zoneid.compareToIgnoreCase(ad.getCode()) == 0)
+            if (placementId.compareToIgnoreCase(ad.getCode()) == 0)
                 return ad;
         }
         return null;

@@ -121,22 +121,22 @@ public class UnityAdsProvider extends AbstractAdProvider {
     }
 
     @Override
-    public void loadBanner(String code, IAdListener listener) {
+    public void loadBanner(String placementName, IAdListener listener) {
         if (listener != null) listener.onAdNotLoaded();
     }
 
     @Override
-    public void showBanner(String code) {
+    public void showBanner(String placementName) {
 
     }
 
     @Override
-    public void hideBanner(String code) {
+    public void hideBanner(String placementName) {
 
     }
 
     @Override
-    public void setBannerPosition(String code, BannerPosition bannerPosition) {
+    public void setBannerPosition(String placementName, BannerPosition bannerPosition) {
 
     }
 
@@ -157,28 +157,28 @@ public class UnityAdsProvider extends AbstractAdProvider {
     }
 
     @Override
-    public boolean isBannerAvailable(String code) {
+    public boolean isBannerAvailable(String placementName) {
         return false;
     }
 
     @Override
-    public boolean isBannerLoading(String code) {
+    public boolean isBannerLoading(String placementName) {
         return false;
     }
 
     @Override
-    public boolean isInterstitialAvailable(String code) {
-        return isInitialized() && UnityAds.isReady(getInterstitialAd(code).getCode());
+    public boolean isInterstitialAvailable(String placementName) {
+        return isInitialized() && UnityAds.isReady(getInterstitialAd(placementName).getCode());
     }
 
     @Override
-    public boolean isCurrentInterstitialShowed(String code) {
-        return getInterstitialAd(code).isShowed();
+    public boolean isCurrentInterstitialShowed(String placementName) {
+        return getInterstitialAd(placementName).isShowed();
     }
 
     @Override
-    public boolean isInterstitialLoading(String code) {
-        Advertising ad = getInterstitialAd(code);
+    public boolean isInterstitialLoading(String placementName) {
+        Advertising ad = getInterstitialAd(placementName);
         return UnityAds.getPlacementState(ad.getCode()) == UnityAds.PlacementState.WAITING;
     }
 

@@ -257,7 +257,6 @@ public class VungleAdProvider extends AbstractAdProvider {
 			return;
 		}
 		ad.setAdListener(listener);
-		ad.setAdListener(listener);
 		ad.setLoading(true);
 		activity.runOnUiThread(new Runnable() {
 			@Override
